@@ -1,0 +1,100 @@
+package ZXIN;
+
+/**
+ * 关系列表请求
+ **/
+public class CSRelationListQuery implements java.io.Serializable, Cloneable
+{
+    public CSRelationListQuery()
+    {
+    }
+
+    public CSRelationListQuery(long userId, byte[] reserve)
+    {
+        this.userId = userId;
+        this.reserve = reserve;
+    }
+
+    /**
+     * Reads userId, then reserve; this must stay in step with __write.
+     */
+    public void __read(IceInternal.BasicStream __is)
+    {
+        userId = __is.readLong();
+        reserve = ByteSeqHelper.read(__is);
+    }
+
+    public void __write(IceInternal.BasicStream __os)
+    {
+        __os.writeLong(userId);
+        ByteSeqHelper.write(__os, reserve);
+    }
+
+    /**
+     * Shallow copy: the reserve array is shared with the original.
+     */
+    public Object clone()
+    {
+        Object o = null;
+        try
+        {
+            o = super.clone();
+        }
+        catch(CloneNotSupportedException ex)
+        {
+            assert false; // impossible
+        }
+        return o;
+    }
+
+    public boolean equals(java.lang.Object rhs)
+    {
+        if(this == rhs)
+        {
+            return true;
+        }
+        CSRelationListQuery _r = null;
+        try
+        {
+            _r = (CSRelationListQuery)rhs;
+        }
+        catch(ClassCastException ex)
+        {
+        }
+
+        if(_r != null)
+        {
+            if(userId != _r.userId)
+            {
+                return false;
+            }
+            // Compares array contents; both null counts as equal.
+            if(!java.util.Arrays.equals(reserve, _r.reserve))
+            {
+                return false;
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Mixes in the same fields equals checks, so equal objects hash alike.
+     */
+    public int hashCode()
+    {
+        int __h = 5381;
+        __h = IceInternal.HashUtil.hashAdd(__h, "::ZXIN::CSRelationListQuery");
+        __h = IceInternal.HashUtil.hashAdd(__h, userId);
+        __h = IceInternal.HashUtil.hashAdd(__h, reserve);
+        return __h;
+    }
+
+    public long userId;
+
+    public byte[] reserve;
+
+    public static final long serialVersionUID = -559913716L;
+}

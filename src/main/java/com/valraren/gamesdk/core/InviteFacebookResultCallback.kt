@@ -1,0 +1,31 @@
+package com.valraren.gamesdk.core
+
+import android.util.Log
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.share.widget.GameRequestDialog
+import com.valraren.gamesdk.callback.OnInviteFacebookListener
+
+class InviteFacebookResultCallback(private val listener: OnInviteFacebookListener) : FacebookCallback<GameRequestDialog.Result> {
+
+    /**
+     * A cancel reaches the listener through onError with the string "user_cancel".
+     */
+    override fun onCancel() {
+        Log.d("invite_facebook", "user_cancel")
+        listener.onError("user_cancel")
+    }
+
+    override fun onError(arg0: FacebookException) {
+        Log.d("invite_facebook", "facebook_error" + arg0.message)
+        listener.onError(arg0.message)
+    }
+
+    override fun onSuccess(arg0: GameRequestDialog.Result?) {
+        // A null result or zero recipients calls neither listener method.
+        if (arg0 != null && arg0.requestRecipients.size > 0)
+            listener.onSuccess(
+                    arg0.requestId
+                    , arg0.requestRecipients.size)
+    }
+}

@@ -1,0 +1,46 @@
+package com.valraren.gamesdk.models
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class Banner(
+    val id: Int,
+    val title: String,
+    val Url: String,
+    val Link: String,
+    val sort: Int,
+    val url_open_type: String
+) : Parcelable {
+    constructor(parcel: Parcel) : this(
+        parcel.readInt(),
+        parcel.readString().toString(),
+        parcel.readString().toString(),
+        parcel.readString().toString(),
+        parcel.readInt(),
+        parcel.readString().toString()
+    ) {
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(id)
+        parcel.writeString(title)
+        parcel.writeString(Url)
+        parcel.writeString(Link)
+        parcel.writeInt(sort)
+        parcel.writeString(url_open_type)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<Banner> {
+        override fun createFromParcel(parcel: Parcel): Banner {
+            return Banner(parcel)
+        }
+
+        override fun newArray(size: Int): Array<Banner?> {
+            return arrayOfNulls(size)
+        }
+    }
+}
