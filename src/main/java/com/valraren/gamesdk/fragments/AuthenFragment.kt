@@ -26,7 +26,7 @@ class AuthenFragment : BaseFragment() {
      * Stays null if the config cannot be read, and the sign-up tab then shows
      * RegisterMobileFragment.
      */
-    private var registerMethods: ArrayList<String?>? = null
+    private var registerMethods: ArrayList<String>? = null
 
     var i = 0
 

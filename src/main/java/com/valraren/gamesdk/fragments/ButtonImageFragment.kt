@@ -104,7 +104,7 @@ class ButtonImageFragment : Fragment() {
     ): View? {
         // Inflate the layout for this fragment
         mParent = inflater.inflate(R.layout.fragment_image_button, container, false)
-        preferenceHelper = SplayPrefHelper.getInstance(mContext)
+        preferenceHelper = SplayPrefHelper.getInstance(mContext)!!
 
         nwHelper = SplayNetworkHelper.getInstance()!!
 
@@ -511,7 +511,7 @@ class ButtonImageFragment : Fragment() {
         try {
             val ft = this.childFragmentManager.beginTransaction()
             this.childFragmentManager.beginTransaction()
-            val fmTinTuc: Fragment = FragmentTinTucJava()
+            val fmTinTuc: Fragment = FragmentTinTucGame()
             ft.replace(R.id.contanner_main, fmTinTuc)
             ft.commit()
         } catch (ex: Exception) {

@@ -353,9 +353,9 @@ class FragmentShowImage : Fragment() {
 
     var runnable: Runnable = object : Runnable {
         override fun run() {
-            // Auto-advance step. The page only wraps to 0 once it equals the adapter count;
-            // otherwise it moves forward by one. With no adapter yet, it keeps counting up.
-            if (pagerAdapter != null && pagerAdapter!!.count == page) {
+            // Auto-advance step. The page wraps to 0 from the last page; otherwise it moves forward
+            // by one. With no adapter yet, it keeps counting up.
+            if (pagerAdapter != null && pagerAdapter!!.count == page + 1) {
                 page = 0
             } else {
                 page++

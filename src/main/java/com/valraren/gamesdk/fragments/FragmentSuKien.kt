@@ -87,7 +87,7 @@ class FragmentSuKien : Fragment() {
         childFragmentManager.beginTransaction()
         childFragment.arguments = bundle
         // Added on the back stack, so Back closes the detail and returns to the list.
-        transaction.add(R.id.container_button_ingame, childFragment)
+        transaction.add(R.id.container_button_ingame, childFragment, "Fragment_Detail")
         transaction.addToBackStack(null)
         // Key is the id as text and the value is the id itself. For example, id 12 stores "12" →
         // 12, which countSukien treats as opened.

@@ -52,7 +52,7 @@ class FragmentThongBao : Fragment() {
     var runnable: Runnable = object : Runnable {
         override fun run() {
             if (pagerAdapter != null) {
-                if (pagerAdapter!!.count == page) {
+                if (pagerAdapter!!.count == page + 1) {
                     page = 0
                 } else {
                     page++

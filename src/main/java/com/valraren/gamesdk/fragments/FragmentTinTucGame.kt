@@ -80,7 +80,7 @@ class FragmentTinTucGame : Fragment() {
         val detailFragment = Fragment_Detail()
         detailFragment.arguments = b
         // The transaction is committed only after the read mark and unread count are updated.
-        ft.add(R.id.container_button_ingame, detailFragment).addToBackStack(null)
+        ft.add(R.id.container_button_ingame, detailFragment, "Fragment_Detail").addToBackStack(null)
 
         // Marks the item as read by storing its id under the id's string as key; countTintuc
         // compares against this.

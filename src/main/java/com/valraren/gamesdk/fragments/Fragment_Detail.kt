@@ -98,7 +98,7 @@ class Fragment_Detail : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         mParent = inflater.inflate(R.layout.fragment_detail_ingame,container,false)
-        preferenceHelper = SplayPrefHelper.getInstance(mContext)
+        preferenceHelper = SplayPrefHelper.getInstance(mContext)!!
         nwHelper = SplayNetworkHelper.getInstance()!!
 
         mDetail_view = mParent.findViewById(R.id.txtDetail)
@@ -236,13 +236,13 @@ class Fragment_Detail : Fragment() {
         iBback.setOnClickListener {
             Log.i(TAG,"back key")
             // The !! throws if no fragment is registered under "Fragment_Detail" in the parent's
-            // child manager. The cast throws if that fragment's parent is not a DialogFragment.
+            // child manager. A dialog parent is closed; a list parent pops the detail off its stack.
             val fragment = requireParentFragment().childFragmentManager.findFragmentByTag("Fragment_Detail")
 
             val parentFragment: Fragment? = fragment!!.parentFragment
             if(parentFragment != null) {
                 Log.i(TAG, "test")
-                (parentFragment as DialogFragment).dismiss()
+                if (parentFragment is DialogFragment) parentFragment.dismiss() else parentFragment.childFragmentManager.popBackStack()
             } else{
                 Log.i(TAG, "null")
             }

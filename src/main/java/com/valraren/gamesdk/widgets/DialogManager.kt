@@ -21,6 +21,16 @@ import com.valraren.splay.R
 
 object DialogManager {
     private const val TAG = "DialogManager"
+    private var mDialog: AlertDialog? = null
+
+    /**
+     * Closes the dialog that was shown last, if it is still up.
+     */
+    fun dismiss() {
+        mDialog?.dismiss()
+        mDialog = null
+    }
+
     fun showPositiveDialog(
         context: Context,
         title: String?,
@@ -41,7 +51,7 @@ object DialogManager {
             // swallows it, so no dialog appears. The isFinishing check keeps the dialog off an
             // Activity that is being torn down.
             if (!(context as Activity).isFinishing) {
-                builder.show()
+                mDialog = builder.show()
             }
         } catch (e: Exception) {
         }
@@ -67,6 +77,7 @@ object DialogManager {
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
+                mDialog = dialog
                 val window = dialog.window
                 // A transparent window background leaves only the custom layout's own drawing
                 // visible, without the default dialog frame.
@@ -128,6 +139,7 @@ object DialogManager {
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
+                mDialog = dialog
                 val window = dialog.window
                 window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 dialog.setCanceledOnTouchOutside(false)
@@ -168,6 +180,7 @@ object DialogManager {
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
+                mDialog = dialog
                 val window = dialog.window
                 window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 dialog.setCanceledOnTouchOutside(false)
@@ -219,6 +232,7 @@ object DialogManager {
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
+                mDialog = dialog
                 val window = dialog.window
                 window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 // A null or empty message keeps the text the layout already holds.
@@ -273,6 +287,7 @@ object DialogManager {
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
+                mDialog = dialog
                 val window = dialog.window
                 window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 if (!TextUtils.isEmpty(message)) {
@@ -313,6 +328,7 @@ object DialogManager {
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
+                mDialog = dialog
                 val tv = view.findViewById<TextView>(R.id.lbl_content)
                 tv.text = context.getString(R.string.fast_login_account)
                 val btnOk = view.findViewById<Button>(R.id.btn_ok)
@@ -354,6 +370,7 @@ object DialogManager {
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
+                mDialog = dialog
                 val window = dialog.window
                 window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 val lbl = view.findViewById<TextView>(R.id.lbl_content)
@@ -402,13 +419,24 @@ object DialogManager {
      * code is the trimmed input. dialog is still showing when this is called.
      */
     interface CustomDialogKOLOnClick {
-        fun onClick(v: View, code: String, dialog: AlertDialog)
+        fun onClick(v: View, code: String, dialog: AlertDialog) {}
+
+        fun sentDataKOL(code: String, playerName: String, usernameKOL: String, dialogKOL: AlertDialog) {}
     }
 
     /**
-     * v is the tapped button, or the root view when a countdown ends.
+     * v is the tapped button, or the root view when a countdown ends. A listener that needs no view
+     * overrides onClick(), and one that only logs out overrides onLogout(): each is handed on to.
      */
     interface CustomDialogOnClick {
-        fun onClick(v: View)
+        fun onClick(v: View) {
+            onClick()
+        }
+
+        fun onClick() {
+            onLogout()
+        }
+
+        fun onLogout() {}
     }
 }
