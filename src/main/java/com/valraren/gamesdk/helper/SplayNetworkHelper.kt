@@ -150,7 +150,7 @@ class SplayNetworkHelper {
     }
 
     fun getRemoteConfiguration(
-        success: Response.Listener<JSONObject?>, error: Response.ErrorListener?
+        success: Response.Listener<in JSONObject>, error: Response.ErrorListener?
     ) { //Check reachability before requesting the configuration
         Log.i(TAG, "getRemoteConfiguration")
         val asyncTask = apiDomainTask(object : ApiDomainInterface {
@@ -187,7 +187,7 @@ class SplayNetworkHelper {
         asyncTask.execute()
     }
 
-    fun getInAppProduct(accessToken: String?, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun getInAppProduct(accessToken: String?, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         Log.i(TAG, "getInAppProduct")
         val endpoint = String.format(
             "%1\$s/billingapi/server/get_inapp_product.aspx?api_key=%2\$s&access_token=%3\$s&agency_id=%4\$s",
@@ -237,7 +237,7 @@ class SplayNetworkHelper {
     }
 
     //region Authentication
-    fun checkDevice(success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun checkDevice(success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         val endpoint = String.format(
             "%1\$s/accountapiv4/server/check_device.aspx?api_key=%2\$s", apiDomain, apiKey
         )
@@ -286,7 +286,7 @@ class SplayNetworkHelper {
     }
 
     fun login(
-        tag: String?, username: String, password: String, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?
+        tag: String?, username: String, password: String, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?
     ) {
         val endpoint = String.format("%1\$s/accountapiv4/server/login?api_key=%2\$s", apiDomain, apiKey)
         Log.i(TAG, "endpoint - login$endpoint")
@@ -339,7 +339,7 @@ class SplayNetworkHelper {
         return params
     }
 
-    fun guestLogin(tag: String?, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun guestLogin(tag: String?, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         try {
             val endpoint =
                 String.format("%1\$s/accountapiv4/server/fast_login.aspx?api_key=%2\$s", apiDomain, apiKey)
@@ -370,7 +370,7 @@ class SplayNetworkHelper {
         facebookName: String,
         facebookGender: String,
         tokenBusiness: String,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         val endpoint = String.format("%1\$s/accountapiv4/server/oauth_facebook.aspx?api_key=%2\$s", apiDomain, apiKey)
@@ -440,7 +440,7 @@ class SplayNetworkHelper {
         email: String,
         userName: String,
         gender: String,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         try {
@@ -518,7 +518,7 @@ class SplayNetworkHelper {
     }
 
     fun registerByUsername(
-        tag: String?, username: String, password: String, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?
+        tag: String?, username: String, password: String, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?
     ) {
         try {
             val endpoint = String.format("%1\$s/accountapiv4/server/register?api_key=%2\$s", apiDomain, apiKey)
@@ -569,7 +569,7 @@ class SplayNetworkHelper {
     }
 
     fun registerByMobile(
-        tag: String?, username: String, password: String, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?
+        tag: String?, username: String, password: String, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?
     ) {
         try {
             if (Utils.isNetworkAvailable(context)) {
@@ -628,7 +628,7 @@ class SplayNetworkHelper {
         password: String,
         countryCode: String,
         otp: String,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         val endpoint = String.format(
@@ -680,7 +680,7 @@ class SplayNetworkHelper {
     /**
      * This request gets no tag, so cancelRequests cannot cancel it.
      */
-    fun logout(userId: String?, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun logout(userId: String?, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         val endpoint = String.format(
             "%1\$s/accountapiv4/server/logout?api_key=%2\$s",
             apiDomain, apiKey
@@ -717,7 +717,7 @@ class SplayNetworkHelper {
     }
 
     //endregion
-    fun getUserInfo(tag: String?, accessToken: String?, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun getUserInfo(tag: String?, accessToken: String?, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         val endpoint = String.format(
             "%1\$s/accountapiv4/server/get_user_info.aspx?access_token=%2\$s&api_key=%3\$s", apiDomain, accessToken, apiKey
         )
@@ -757,7 +757,7 @@ class SplayNetworkHelper {
         userName: String,
         password: String,
         email: String,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         val endpoint = String.format(
@@ -827,7 +827,7 @@ class SplayNetworkHelper {
         transactionId: String,
         description: String,
         verificationInfo: String,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         // Offline, only a toast is shown and neither listener is called.
@@ -911,7 +911,7 @@ class SplayNetworkHelper {
         return avatarLink
     }
 
-    fun checkUserInfo(tag: String?, username: String, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun checkUserInfo(tag: String?, username: String, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         val endpoint = String.format(
             "%1\$s/accountapiv4/server/get_user_info_by_name.aspx?api_key=%2\$s",
             apiDomain, apiKey
@@ -952,7 +952,7 @@ class SplayNetworkHelper {
     }
 
     fun checkLastDigitsMobile(
-        tag: String?, username: String, lastDigit: String, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?
+        tag: String?, username: String, lastDigit: String, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?
     ) {
         val endpoint = String.format(
             "%1\$s/accountapiv4/server/forgot_by_mobile.aspx?api_key=%2\$s",
@@ -994,7 +994,7 @@ class SplayNetworkHelper {
         return params
     }
 
-    fun resetPassByEmail(tag: String?, username: String, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun resetPassByEmail(tag: String?, username: String, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         val endpoint = String.format(
             "%1\$s/accountapiv4/server/forgot_by_email.aspx?api_key=%2\$s",
             apiDomain, apiKey
@@ -1030,7 +1030,7 @@ class SplayNetworkHelper {
     }
 
     fun checkOTPInResetPass(
-        tag: String?, username: String, otp: String, lastDigits: String, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?
+        tag: String?, username: String, otp: String, lastDigits: String, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?
     ) {
         val endpoint = String.format(
             "%1\$s/accountapiv4/server/forgot_by_mobile.aspx?api_key=%2\$s",
@@ -1078,7 +1078,7 @@ class SplayNetworkHelper {
         otp: String,
         lastDigits: String,
         newPassword: String,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         val endpoint = String.format(
@@ -1131,7 +1131,7 @@ class SplayNetworkHelper {
     }
 
     fun updatePassport(
-        tag: String?, accessToken: String?, passport: String, oldPassport: String, email: String, mobile: String, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?
+        tag: String?, accessToken: String?, passport: String, oldPassport: String, email: String, mobile: String, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?
     ) {
         val endpoint = String.format(
             "%1\$s/accountapiv4/server/change_passport.aspx" +
@@ -1187,7 +1187,7 @@ class SplayNetworkHelper {
         return params
     }
 
-    fun uploadImage(accessToken: String?, image: String?, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun uploadImage(accessToken: String?, image: String?, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         // Offline, only a toast is shown and neither listener is called.
         if (Utils.isNetworkAvailable(context)) {
             val endpoint = String.format(
@@ -1226,7 +1226,7 @@ class SplayNetworkHelper {
         return params
     }
 
-    fun getWebPurchase(tag: String?, accessToken: String?, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun getWebPurchase(tag: String?, accessToken: String?, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         val endpoint = String.format(
             "https://services.example/ads/v1/lpm?api_key=%1\$s&access_token=%2\$s",
             apiKey, accessToken
@@ -1247,7 +1247,7 @@ class SplayNetworkHelper {
         requestQueue!!.add(request)
     }
 
-    fun savePurchase(tag: String?, accessToken: String?, transactionId: String?, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun savePurchase(tag: String?, accessToken: String?, transactionId: String?, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         // A null transactionId or accessToken is formatted as the text "null" in the query.
         val endpoint = String.format(
             "https://services.example/ads/v1/lpm?api_key=%1\$s&access_token=%2\$s&lastTransactionId=%3\$s",
@@ -1296,7 +1296,7 @@ class SplayNetworkHelper {
      */
     fun sendDataToVTCServer(
         eventName: String,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?,
         isFirstLogin: Boolean,
         param: Map<String, Any>?
@@ -1401,7 +1401,7 @@ class SplayNetworkHelper {
 
     fun requestConfigApp(
         serviceId: Long,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         val endpoint = String.format("https://services.example/spa/button/appinfo?serviceId=%1\$s", serviceId)
@@ -1422,7 +1422,7 @@ class SplayNetworkHelper {
 
     fun requestDataBanner(
         serviceId: Long,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         try {
@@ -1452,7 +1452,7 @@ class SplayNetworkHelper {
 
     fun requestDataTinTuc(
         serviceId: Long,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         val endpoint = String.format(
@@ -1475,7 +1475,7 @@ class SplayNetworkHelper {
 
     fun requestDataSukien(
         serviceId: Long,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         val endpoint = String.format(
@@ -1497,7 +1497,7 @@ class SplayNetworkHelper {
     }
 
     fun requestDataBXHLucChien(
-        type: Int, serverID: Int, serviceId: Long, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?
+        type: Int, serverID: Int, serviceId: Long, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?
     ) {
         // The positional indexes reorder the arguments: %3$s is serviceId, %2$s is serverID and
         // %1$s is type. Reordering the argument list changes which value lands in which query
@@ -1523,7 +1523,7 @@ class SplayNetworkHelper {
     fun requestDataBXHBangHoi(
         serverID: Int,
         serviceId: Long,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         // %2$s is serviceId and %1$s is serverID, the reverse of the argument order.
@@ -1547,7 +1547,7 @@ class SplayNetworkHelper {
 
     fun requestDataBXHServer(
         serviceId: Long,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         val endpoint =
@@ -1568,7 +1568,7 @@ class SplayNetworkHelper {
 
     fun requestDetailTinTuc(
         id: Int,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         val endpoint = String.format("https://services.example/spa/content/newsdetail?id=%1\$s", id)
@@ -1590,7 +1590,7 @@ class SplayNetworkHelper {
     fun deleteUserByEmail(
         tag: String?,
         access_token: String,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         val endpoint = String.format(
@@ -1632,7 +1632,7 @@ class SplayNetworkHelper {
         access_token: String,
         otp: String,
         lastDigits: String,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         val endpoint = String.format(
@@ -1682,7 +1682,7 @@ class SplayNetworkHelper {
     fun deleteUser(
         tag: String?,
         access_token: String,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         val endpoint = String.format(
@@ -1721,7 +1721,7 @@ class SplayNetworkHelper {
     //endregion
 
     //region KOL
-    fun checkRequestDataKOL(success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun checkRequestDataKOL(success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         // serviceId travels in the query under gameAbbr.
         val serviceId: Long = splayPreferenceHelper!!.serviceId
         val userId: String? = splayPreferenceHelper!!.userId
@@ -1747,7 +1747,7 @@ class SplayNetworkHelper {
         requestQueue!!.add(request)
     }
 
-    fun requestDataWithCodeKOL(success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun requestDataWithCodeKOL(success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         val endpoint = String.format("%1\$s/accountapiv4/server/sponsor_start.aspx", apiDomain)
         Log.i(TAG, "requestDataWithCodeKOL - endpoint = $endpoint")
         val request = SplayJsonRequest(Request.Method.POST, endpoint, dataKOLParams(), true, true, "", success, error)
@@ -1773,7 +1773,7 @@ class SplayNetworkHelper {
         return params
     }
 
-    fun authenTokenSdk(success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun authenTokenSdk(success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         val endpoint = String.format("%1\$s", "https://services.example/inf/Users/authenTokenSdk")
         Log.i(TAG, "authenTokenSdk - endpoint = $endpoint")
         val request = SplayJsonRequest(Request.Method.POST, endpoint, dataAuthenTokenSdk(), true, false, "", success, error)
@@ -1802,7 +1802,7 @@ class SplayNetworkHelper {
         return params
     }
 
-    fun submitSupport(token: String, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun submitSupport(token: String, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         val endpoint = String.format("%1\$s", "https://services.example/inf/support/submitSupport")
         Log.i(TAG, "authenTokenSdk - endpoint = $endpoint")
         val request = SplayJsonRequest(Request.Method.POST, endpoint, dataSubmitSupport(), true, false, token, success, error)
@@ -1821,7 +1821,7 @@ class SplayNetworkHelper {
         return params
     }
 
-    fun checkHaveCharacter(success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun checkHaveCharacter(success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         val endpoint = String.format("%1\$s/accountapiv4/server/query_role_exist.aspx", apiDomain)
         Log.i(TAG, "endpoint = $endpoint")
         val request = SplayJsonRequest(Request.Method.POST, endpoint, dataCharacter(), success, error)
@@ -1845,7 +1845,7 @@ class SplayNetworkHelper {
     //endregion
 
     //region update Info
-    fun getUserInfoUpdate(tag: String?, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?) {
+    fun getUserInfoUpdate(tag: String?, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
         val endpoint = String.format(
             "%1\$s/accountapiv4/server/check_updateinfo.aspx",
             apiDomain
@@ -1889,7 +1889,7 @@ class SplayNetworkHelper {
 
     fun updateInfoUser(
         tag: String?, full_name: String, mobile: String, birthday: String, guardian_name: String,
-        guardian_mobile: String, guardian_birthday: String, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?
+        guardian_mobile: String, guardian_birthday: String, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?
     ) {
         val endpoint = String.format(
             "%1\$s/accountapiv4/server/update_infomation.aspx",
@@ -1939,7 +1939,7 @@ class SplayNetworkHelper {
 
     //region OTP authentication
     fun authenOTP(
-        tag: String?, otp: String, request_id: String, success: Response.Listener<JSONObject?>, error: Response.ErrorListener?
+        tag: String?, otp: String, request_id: String, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?
     ) {
         val endpoint = String.format(
             "%1\$s/accountapiv4/server/authen_otp_myvtc.aspx",
@@ -1983,7 +1983,7 @@ class SplayNetworkHelper {
     //region Tracking Info
     fun trackingInfo(
         context: Context?,
-        success: Response.Listener<JSONObject?>,
+        success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?
     ) {
         val endpoint = "https://services.example/spa/Button/trackinginfo"
@@ -2085,7 +2085,7 @@ class SplayNetworkHelper {
          * apiDomain and the shared requestQueue stay null until then.
          */
         var instance: SplayNetworkHelper? = null
-            get() {
+            @JvmName("instance") get() {
                 if (field == null) {
                     synchronized(
                         SplayNetworkHelper::class.java
@@ -2098,5 +2098,7 @@ class SplayNetworkHelper {
                 return field
             }
             private set
+
+        fun getInstance(): SplayNetworkHelper? = instance
     }
 }

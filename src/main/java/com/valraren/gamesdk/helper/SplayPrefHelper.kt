@@ -28,7 +28,7 @@ class SplayPrefHelper {
          * The context is used only on the first call, to build the store. Later calls return the
          * same instance and ignore their argument.
          */
-        fun getInstance(context: Context): SplayPrefHelper? {
+        fun getInstance(context: Context?): SplayPrefHelper? {
             if (defaultInstance == null) {
                 // The second null check inside the lock stops two threads that both passed the
                 // first check from each building an instance.
@@ -39,7 +39,7 @@ class SplayPrefHelper {
                         // init() runs inside the lock, so only the thread that created the
                         // instance opens the store.
                         defaultInstance!!.init(
-                            context
+                            context!!
                         )
                     }
                 }
@@ -47,6 +47,51 @@ class SplayPrefHelper {
             return defaultInstance
         }
     }
+
+    // The accessors below, as the properties that the SDK's Kotlin code reads and writes.
+    val accessToken: String? @JvmName("accessToken") get() = getAccessToken()
+    val accountType: Int @JvmName("accountType") get() = getAccountType()
+    var account_joined: String? @JvmName("account_joined") get() = getAccount_joined(); @JvmName("account_joined") set(value) = setAccount_joined(value)
+    var agencyId: String? @JvmName("agencyId") get() = getAgencyId(); @JvmName("agencyId") set(value) = setAgencyId(value)
+    var appsFlyerId: String? @JvmName("appsFlyerId") get() = getAppsFlyerId(); @JvmName("appsFlyerId") set(value) = setAppsFlyerId(value)
+    var clientIp: String? @JvmName("clientIp") get() = getClientIp(); @JvmName("clientIp") set(value) = setClientIp(value)
+    var email: String? @JvmName("email") get() = getEmail(); @JvmName("email") set(value) = setEmail(value)
+    var firstOpen: String? @JvmName("firstOpen") get() = getFirstOpen(); @JvmName("firstOpen") set(value) = setFirstOpen(value)
+    var firstOpenScreenLogin: String? @JvmName("firstOpenScreenLogin") get() = getFirstOpenScreenLogin(); @JvmName("firstOpenScreenLogin") set(value) = setFirstOpenScreenLogin(value)
+    var firstOpenThinkingData: String? @JvmName("firstOpenThinkingData") get() = getFirstOpenThinkingData(); @JvmName("firstOpenThinkingData") set(value) = setFirstOpenThinkingData(value)
+    var force_update: Int @JvmName("force_update") get() = getForce_update(); @JvmName("force_update") set(value) = setForce_update(value)
+    var googleAdvertising: String? @JvmName("googleAdvertising") get() = getGoogleAdvertising(); @JvmName("googleAdvertising") set(value) = setGoogleAdvertising(value)
+    var guardian_datetime: String? @JvmName("guardian_datetime") get() = getGuardian_datetime(); @JvmName("guardian_datetime") set(value) = setGuardian_datetime(value)
+    var guardian_phone_number: String? @JvmName("guardian_phone_number") get() = getGuardian_phone_number(); @JvmName("guardian_phone_number") set(value) = setGuardian_phone_number(value)
+    var guardian_username: String? @JvmName("guardian_username") get() = getGuardian_username(); @JvmName("guardian_username") set(value) = setGuardian_username(value)
+    var ingameButton: Boolean @JvmName("ingameButton") get() = getIngameButton(); @JvmName("ingameButton") set(value) = setIngameButton(value)
+    var inputCode: String? @JvmName("inputCode") get() = getInputCode(); @JvmName("inputCode") set(value) = setInputCode(value)
+    var loadSdk: String? @JvmName("loadSdk") get() = getLoadSdk(); @JvmName("loadSdk") set(value) = setLoadSdk(value)
+    var mobile: String? @JvmName("mobile") get() = getMobile(); @JvmName("mobile") set(value) = setMobile(value)
+    var onesignal_key: String? @JvmName("onesignal_key") get() = getOnesignal_key(); @JvmName("onesignal_key") set(value) = setOnesignal_key(value)
+    var packageName: String? @JvmName("packageName") get() = getPackageName(); @JvmName("packageName") set(value) = setPackageName(value)
+    var player_datetime: String? @JvmName("player_datetime") get() = getPlayer_datetime(); @JvmName("player_datetime") set(value) = setPlayer_datetime(value)
+    var player_phone_number: String? @JvmName("player_phone_number") get() = getPlayer_phone_number(); @JvmName("player_phone_number") set(value) = setPlayer_phone_number(value)
+    var player_username: String? @JvmName("player_username") get() = getPlayer_username(); @JvmName("player_username") set(value) = setPlayer_username(value)
+    var position_update_info: Int @JvmName("position_update_info") get() = getPosition_update_info(); @JvmName("position_update_info") set(value) = setPosition_update_info(value)
+    var privacy_url_en: String? @JvmName("privacy_url_en") get() = getPrivacy_url_en(); @JvmName("privacy_url_en") set(value) = setPrivacy_url_en(value)
+    var privacy_url_km: String? @JvmName("privacy_url_km") get() = getPrivacy_url_km(); @JvmName("privacy_url_km") set(value) = setPrivacy_url_km(value)
+    var privacy_url_vi: String? @JvmName("privacy_url_vi") get() = getPrivacy_url_vi(); @JvmName("privacy_url_vi") set(value) = setPrivacy_url_vi(value)
+    var referrer: String? @JvmName("referrer") get() = getReferrer(); @JvmName("referrer") set(value) = setReferrer(value)
+    var request_id: Int @JvmName("request_id") get() = getRequest_id(); @JvmName("request_id") set(value) = setRequest_id(value)
+    var roleID: String? @JvmName("roleID") get() = getRoleID(); @JvmName("roleID") set(value) = setRoleID(value)
+    var roleName: String? @JvmName("roleName") get() = getRoleName(); @JvmName("roleName") set(value) = setRoleName(value)
+    var serverID: String? @JvmName("serverID") get() = getServerID(); @JvmName("serverID") set(value) = setServerID(value)
+    var serviceId: Long @JvmName("serviceId") get() = getServiceId(); @JvmName("serviceId") set(value) = setServiceId(value)
+    var tos_url_en: String? @JvmName("tos_url_en") get() = getTos_url_en(); @JvmName("tos_url_en") set(value) = setTos_url_en(value)
+    var tos_url_km: String? @JvmName("tos_url_km") get() = getTos_url_km(); @JvmName("tos_url_km") set(value) = setTos_url_km(value)
+    var tos_url_vi: String? @JvmName("tos_url_vi") get() = getTos_url_vi(); @JvmName("tos_url_vi") set(value) = setTos_url_vi(value)
+    var tracking_partners: String? @JvmName("tracking_partners") get() = getTracking_partners(); @JvmName("tracking_partners") set(value) = setTracking_partners(value)
+    var useGTM: Boolean @JvmName("useGTM") get() = getUseGTM(); @JvmName("useGTM") set(value) = setUseGTM(value)
+    val userId: String? @JvmName("userId") get() = getUserId()
+    var userName: String? @JvmName("userName") get() = getUserName(); @JvmName("userName") set(value) = setUserName(value)
+    val isEnableLogging: Boolean @JvmName("enableLogging") get() = isEnableLogging()
+    var session: SplaySession @Deprecated("write-only", level = DeprecationLevel.HIDDEN) @JvmName("session") get() = throw UnsupportedOperationException(); @JvmName("session") set(value) = setSession(value)
 
     /**
      * Does nothing once both fields are set, so calling it again with another context keeps the
@@ -795,7 +840,7 @@ class SplayPrefHelper {
     @Synchronized
     fun clear() {
         editor!!.putString("com.valraren.gamesdk.pref.accesstoken", "")
-        editor!!.putString("com.valraren.gamesdk.pref.reftoken", "")
+        editor!!.putString("com.valraren.gamesdk.pref.refreshtoken", "")
         editor!!.putString("com.valraren.gamesdk.pref.expire", "")
         editor!!.putString("com.valraren.gamesdk.pref.userid", "")
         editor!!.putString("com.valraren.gamesdk.pref.username", "")

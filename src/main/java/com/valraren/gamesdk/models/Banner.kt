@@ -6,8 +6,8 @@ import android.os.Parcelable
 class Banner(
     val id: Int,
     val title: String,
-    val Url: String,
-    val Link: String,
+    val url: String,
+    val link: String,
     val sort: Int,
     val url_open_type: String
 ) : Parcelable {
@@ -24,11 +24,14 @@ class Banner(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeString(title)
-        parcel.writeString(Url)
-        parcel.writeString(Link)
+        parcel.writeString(url)
+        parcel.writeString(link)
         parcel.writeInt(sort)
         parcel.writeString(url_open_type)
     }
+
+    @JvmName("bannerId")
+    fun getId(): Int = id
 
     override fun describeContents(): Int {
         return 0

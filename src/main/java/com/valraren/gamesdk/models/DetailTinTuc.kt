@@ -1,8 +1,8 @@
 package com.valraren.gamesdk.models
 
 class DetailTinTuc(
-    val Title: String,
-    val Content: String,
+    val title: String,
+    val content: String,
     val publishDateInt: Long,
     val isEvent: Boolean,
     val mEventEndDateInt: Long
