@@ -33,7 +33,7 @@ import com.valraren.splay.R
  * from onActivityCreated after the instance is marked retained.
  */
 abstract class BaseFragment : Fragment() {
-    protected val TAG = javaClass.simpleName
+    val TAG = javaClass.simpleName
 
     /**
      * Both accessors lock on this fragment instance.
@@ -54,12 +54,12 @@ abstract class BaseFragment : Fragment() {
      * This always holds the host activity, never a plain Context, so the Activity casts below hold
      * once it is set.
      */
-    protected lateinit var mContext: Context
+    lateinit var mContext: Context
 
     protected var mParent: View? = null
     protected var tvTitle: TextView? = null
-    protected var preferenceHelper: SplayPrefHelper? = null
-    protected lateinit var nwHelper: SplayNetworkHelper
+    var preferenceHelper: SplayPrefHelper? = null
+    lateinit var nwHelper: SplayNetworkHelper
     protected var logger: SplayLogHelper? = null
     protected var dialog: ProgressDialog? = null
     protected var mLastClickTime: Long = 0

@@ -162,7 +162,7 @@ class ConfirmMobileFragment : BaseFragment(), View.OnClickListener, TextWatcher,
                             showLoading("", true)
                             if (Utils.isNetworkAvailable(activity)) {
 
-                                nwHelper!!.activeMobileRegister(TAG, userName!!, password!!, countryCode!!, editOTPHidden!!.text.toString(), onLoginSuccess(), onError("api_confirm_mobile", mContext!!.getString(R.string.maintain_error_message)))
+                                nwHelper!!.activeMobileRegister(TAG, userName!!, password!!, countryCode ?: "", editOTPHidden!!.text.toString(), onLoginSuccess(), onError("api_confirm_mobile", mContext!!.getString(R.string.maintain_error_message)))
 
                             } else {
                                 hideLoading()

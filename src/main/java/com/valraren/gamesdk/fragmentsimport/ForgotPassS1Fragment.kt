@@ -218,7 +218,7 @@ class ForgotPassS1Fragment : BaseFragment(), View.OnClickListener {
                                 val args = Bundle()
                                 args.putStringArrayList(
                                     "com.valraren.gamesdk.login.methods",
-                                    loginMethod
+                                    getLoginMethod()
                                 )
                                 intent.putExtras(args)
                                 activity!!.startActivityForResult(

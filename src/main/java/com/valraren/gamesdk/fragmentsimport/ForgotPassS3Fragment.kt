@@ -145,7 +145,7 @@ class ForgotPassS3Fragment : BaseFragment(), View.OnClickListener {
                                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                     val authenActivityArgs = Bundle()
                                     authenActivityArgs.putStringArrayList(
-                                    "com.valraren.gamesdk.login.methods", loginMethod)
+                                    "com.valraren.gamesdk.login.methods", getLoginMethod())
                                     i.putExtras(authenActivityArgs)
                                     (mContext as Activity?)!!.startActivityForResult(i, 10024)
                                     dialogInterface.dismiss()

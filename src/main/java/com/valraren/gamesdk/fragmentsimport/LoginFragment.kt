@@ -376,7 +376,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         val bundle = Bundle()
                         user.email = ""
                         bundle.putParcelable("com.valraren.gamesdk.user", user)
-                        localBroadcast.extras = bundle
+                        localBroadcast.putExtras(bundle)
                         LocalBroadcastManager.getInstance(mContext!!).sendBroadcast(localBroadcast)
                         Utils.showWelcomeMessage(mContext, user.userName)
                         if (mContext != null && !(mContext as Activity).isFinishing) {
@@ -387,7 +387,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         val localBroadcast = Intent("com.splay.login.success")
                         val bundle = Bundle()
                         bundle.putParcelable("com.valraren.gamesdk.user", user)
-                        localBroadcast.extras = bundle
+                        localBroadcast.putExtras(bundle)
                         LocalBroadcastManager.getInstance(mContext!!).sendBroadcast(localBroadcast)
                         Utils.showWelcomeMessage(mContext, user.userName)
                         if (mContext != null && !(mContext as Activity).isFinishing) {
@@ -452,7 +452,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                                 val localBroadcast = Intent("com.splay.login.success")
                                 val bundle = Bundle()
                                 bundle.putParcelable("com.valraren.gamesdk.user", user)
-                                localBroadcast.extras = bundle
+                                localBroadcast.putExtras(bundle)
                                 LocalBroadcastManager.getInstance(mContext!!).sendBroadcast(localBroadcast)
                                 Utils.showWelcomeMessage(mContext, user.userName)
 
@@ -473,7 +473,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                             val localBroadcast = Intent("com.splay.login.success")
                             val bundle = Bundle()
                             bundle.putParcelable("com.valraren.gamesdk.user", user)
-                            localBroadcast.extras = bundle
+                            localBroadcast.putExtras(bundle)
                             LocalBroadcastManager.getInstance(mContext!!).sendBroadcast(localBroadcast)
                             Utils.showWelcomeMessage(mContext, user.userName)
                             if (mContext != null && !(mContext as Activity).isFinishing) {
@@ -508,7 +508,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                     val localBroadcast = Intent("com.splay.login.success")
                     val bundle = Bundle()
                     bundle.putParcelable("com.valraren.gamesdk.user", user)
-                    localBroadcast.extras = bundle
+                    localBroadcast.putExtras(bundle)
                     LocalBroadcastManager.getInstance(mContext!!).sendBroadcast(localBroadcast)
                     Utils.showWelcomeMessage(mContext, user.userName)
                     if (isAdded) {
@@ -573,7 +573,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         val bundle = Bundle()
                         user.email = ""
                         bundle.putParcelable("com.valraren.gamesdk.user", user)
-                        localBroadcast.extras = bundle
+                        localBroadcast.putExtras(bundle)
                         LocalBroadcastManager.getInstance(mContext!!).sendBroadcast(localBroadcast)
                         Utils.showWelcomeMessage(mContext, user.userName)
                         if (isAdded) {
@@ -618,7 +618,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                     val bundle = Bundle()
                     user.email = ""
                     bundle.putParcelable("com.valraren.gamesdk.user", user)
-                    localBroadcast.extras = bundle
+                    localBroadcast.putExtras(bundle)
                     LocalBroadcastManager.getInstance(mContext!!).sendBroadcast(localBroadcast)
                     Utils.showWelcomeMessage(mContext, user.userName)
                     if (mContext != null && !(mContext as Activity).isFinishing) {

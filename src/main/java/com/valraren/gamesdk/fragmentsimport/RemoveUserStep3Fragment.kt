@@ -121,7 +121,7 @@ class RemoveUserStep3Fragment : BaseFragment(),View.OnClickListener,TextWatcher,
     }
 
     override fun initActions() {
-        title = getString(R.string.lbl_title_remove_user_s3)
+        setTitle(getString(R.string.lbl_title_remove_user_s3))
     }
 
     override fun onClick(v: View) {

@@ -153,7 +153,7 @@ class SupportDialogFragment : BottomSheetDialogFragment() {
 
         override
         fun getItemCount(): Int {
-            TODO("Not yet implemented")
+            return itemCount
         }
     }
 
