@@ -193,7 +193,7 @@ class DuplicateUsernameFragment : BaseFragment(), View.OnClickListener {
                     }
                 } else {
                     if (Utils.isNetworkAvailable(activity)) {
-                        nwHelper!!.bindAccount(TAG, preferenceHelper!!.userId, username, password, "", onBindAccountSuccess(), onBindAccountError())
+                        nwHelper!!.bindAccount(TAG, preferenceHelper!!.userId!!, username, password, "", onBindAccountSuccess(), onBindAccountError())
                     } else {
                         hideLoading()
                         Toast.makeText(mContext, getString(R.string.network_error_message), Toast.LENGTH_SHORT).show()

@@ -212,7 +212,7 @@ class RegisterGuestAccountFragment : BaseFragment(), View.OnClickListener {
                         Log.i(TAG, "network success")
                         nwHelper!!.bindAccount(
                             TAG,
-                            preferenceHelper!!.userId,
+                            preferenceHelper!!.userId!!,
                             username,
                             password,
                             "",

@@ -133,7 +133,7 @@ class RemoveUserStep1Fragment : BaseFragment(), View.OnClickListener {
                             // In this branch fragment stays null, so the transaction below is
                             // skipped and the screen waits for the delete response.
                             if (Utils.isNetworkAvailable(this@RemoveUserStep1Fragment.activity)) {
-                                nwHelper!!.deleteUser(TAG, preferenceHelper!!.accessToken,
+                                nwHelper!!.deleteUser(TAG, preferenceHelper!!.accessToken!!,
                                     onDeleteUserSuccess(), onError("api_user_info",
                                         mContext!!.getString(R.string.maintain_error_message)))
                             } else {

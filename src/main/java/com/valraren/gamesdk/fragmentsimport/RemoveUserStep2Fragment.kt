@@ -157,7 +157,7 @@ class RemoveUserStep2Fragment : BaseFragment(), View.OnClickListener {
                         if (Utils.isNetworkAvailable(activity)) {
                             nwHelper!!.deleteUserByEmail(
                                 TAG,
-                                preferenceHelper!!.accessToken,
+                                preferenceHelper!!.accessToken!!,
                                 onDeleteUserByEmailSuccess(),
                                 onError(
                                     "api_reset_pass_email",

@@ -144,7 +144,7 @@ class RemoveUserStep3Fragment : BaseFragment(),View.OnClickListener,TextWatcher,
                         // lastDigits!! throws if the arguments carried no last-digits entry.
                         nwHelper!!.deleteUserByMobile(
                                 TAG,
-                                preferenceHelper!!.accessToken,
+                                preferenceHelper!!.accessToken!!,
                                 editOTPHidden!!.text.toString(), lastDigits!!,
                                 onCheckOTPSuccess(),
                                 onError("api_register_account", mContext.getString(R.string.maintain_error_message))
