@@ -422,8 +422,6 @@ class AuthenActivity : AppCompatActivity() {
             if (fragment is DuplicateUsernameFragment) {
                 Log.i(TAG, "back in LoginFragment")
                 AnalyticsHelper.logCustomEvent(this, "vtc_suggest_cancel")
-            } else {
-                super.onBackPressed()
             }
         } else {
             // An empty container only logs here, and back handling goes on below.

@@ -18,7 +18,7 @@ class InviteFacebookResultCallback(private val listener: OnInviteFacebookListene
 
     override fun onError(arg0: FacebookException) {
         Log.d("invite_facebook", "facebook_error" + arg0.message)
-        listener.onError(arg0.message)
+        listener.onError("" + arg0.message)
     }
 
     override fun onSuccess(arg0: GameRequestDialog.Result?) {

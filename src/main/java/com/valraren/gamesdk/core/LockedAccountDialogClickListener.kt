@@ -13,6 +13,9 @@ internal class LockedAccountDialogClickListener(private val gameSdk: SplayGameSD
             AnalyticsHelper.sendEvent("locked_account_dialog", "click", "cancel")
             // Cancel wipes every value in the SDK preferences, so saved login state is lost.
             gameSdk.preferenceHelper!!.clear()
+            // The locked account dialog ends in logout(true), which shows the login screen after
+            // sign-out.
+            gameSdk.logout(true)
 
         } else if (v.id == R.id.btn_call) {
 

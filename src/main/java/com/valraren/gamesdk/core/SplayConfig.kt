@@ -85,7 +85,7 @@ class SplayConfig {
                 // Parse Register list
                 if (obj.has("registerMethods")) {
                     val arr = obj.getJSONArray("registerMethods")
-                    if (arr.length() >= 0) {
+                    if (arr.length() > 0) {
                         val arrFilter: MutableList<String> =
                             ArrayList()
                         for (i in 0 until arr.length()) {
