@@ -360,8 +360,8 @@ public final class ApiServer {
     private Object logInApp(Req r) throws Exception {
         Account a = auth(r);
         if (a == null) return err(-2, "Your session has expired, please log in again");
-        String tx = r.p("transaction_id"), product = r.p("verification_info").split("\\|", -1).length > 1
-            ? r.p("verification_info").split("\\|", -1)[1] : "";
+        String[] info = r.p("verification_info").split("\\|", -1);   // package|productId|purchase token
+        String tx = r.p("transaction_id"), product = info.length > 1 ? info[1] : "";
         if (tx.isEmpty() || productList().stream().noneMatch(p -> p.optString("productid").equals(product)))
             return err(-1, "Unknown transaction or product");
         JSONObject purchase = null;
@@ -717,10 +717,10 @@ public final class ApiServer {
     /** Tracking settings for the partners asked for, as plain JSON text in "data". */
     private Object trackingInfo(Req r) throws Exception {
         Object asked = r.params.get("tracking_partners");
-        JSONArray names = asked instanceof JSONArray a ? a : new JSONArray(r.p("tracking_partners").isEmpty() ? "[]" : r.p("tracking_partners"));
+        JSONArray wanted = asked instanceof JSONArray a ? a : new JSONArray(r.p("tracking_partners").isEmpty() ? "[]" : r.p("tracking_partners"));
         JSONArray partners = new JSONArray();
-        for (int i = 0; i < names.length(); i++)
-            if (names.optString(i).equalsIgnoreCase("thinkingdata") && r.p("service_id").equals(String.valueOf(SERVICE_ID)))
+        for (int i = 0; i < wanted.length(); i++)
+            if (wanted.optString(i).equalsIgnoreCase("thinkingdata") && r.p("service_id").equals(String.valueOf(SERVICE_ID)))
                 partners.put(new JSONObject().put("name", "thinkingdata").put("appId", "app" + SERVICE_ID).put("apiUrl", r.base)
                     .put("events", new JSONArray(List.of("vtc_complete_first_open", "vtc_role_login", "vtc_level_achieved",
                         "ta_app_start", "ta_app_end"))));
