@@ -104,7 +104,7 @@ public class TouchMonitor {
         private long lastTextTime = 0;
         /**
          * Holds at most 5 texts. When a sixth text passes the throttle, the five are drained and
-         * reported as one comma-joined string.
+         * reported as one comma-joined string, and the sixth is queued.
          */
         private final ArrayBlockingQueue pendingMessages = new ArrayBlockingQueue(5);
 
@@ -207,6 +207,7 @@ public class TouchMonitor {
                                         a.acd(String.join(",", drainString));
                                     }
                                 }
+                                pendingMessages.offer(textJson);
 
                                 return;
                             } catch (Exception e) {
