@@ -44,11 +44,8 @@ import android.os.SystemClock
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.volley.VolleyError
 import com.appsflyer.AppsFlyerConversionListener
-import com.facebook.FacebookCallback
-import com.facebook.FacebookException
 import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
-import com.facebook.share.Sharer
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -968,16 +965,8 @@ class SplayGameSDK {
 
     //endregion
 
-
-
-
-
-
-
-
-
-// Event-tracking entry points: custom events, role login and level achieved,
-// which log to AppsFlyer, Facebook, Firebase, ThinkingData and the VTC server.
+    // Event-tracking entry points: custom events, role login and level achieved,
+    // which log to AppsFlyer, Facebook, Firebase, ThinkingData and the VTC server.
 
     fun sentEventToServerCustom(eventName: String, eventParam: HashMap<String, Any>?) {
         Log.i(TAG, "sentEventToServerCustom")
