@@ -67,6 +67,7 @@ class SplayNetworkHelper {
                 .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             val bundle = info.metaData
             if (bundle != null) {
+                apiBaseUrl = bundle.getString("api_base_url")
                 // getBoolean returns false when the key is missing, so production is the default.
                 isSandboxMode = bundle.getBoolean("sandbox")
                 // An agency id this instance already holds survives repeated init calls. Only when
@@ -129,7 +130,7 @@ class SplayNetworkHelper {
         if (networkInfo != null && networkInfo.isConnected) {
             try {
                 // Build connection.
-                val url = URL(defaultApiDomain)
+                val url = URL(toApiBase(defaultApiDomain))
                 val urlc = url.openConnection() as HttpURLConnection
                 urlc.setRequestProperty("User-Agent", "Android Application")
                 urlc.connectTimeout = 3000
@@ -908,7 +909,7 @@ class SplayNetworkHelper {
         } catch (e: Exception) {
             // keep the link built so far
         }
-        return avatarLink
+        return toApiBase(avatarLink)!!
     }
 
     fun checkUserInfo(tag: String?, username: String, success: Response.Listener<in JSONObject>, error: Response.ErrorListener?) {
@@ -1299,7 +1300,7 @@ class SplayNetworkHelper {
         success: Response.Listener<in JSONObject>,
         error: Response.ErrorListener?,
         isFirstLogin: Boolean,
-        param: Map<String, Any>?
+        param: Map<String, Any?>?
     ) {
         Log.i(TAG, "sendDataToVTCServer")
         val request = SplayJsonRequest(
@@ -1361,7 +1362,7 @@ class SplayNetworkHelper {
         endpoint: String,
         event_name: String,
         isFirstLogin: Boolean,
-        eventData: Map<String, Any>?
+        eventData: Map<String, Any?>?
     ): Map<String, Any?> {
         val params: MutableMap<String, Any?> =
             HashMap()
@@ -2079,6 +2080,9 @@ class SplayNetworkHelper {
          */
         var requestQueue: RequestQueue? = null
             protected set
+        /** Manifest meta-data api_base_url; when set, every API host (gameapi and its sandbox/beta/backup, services, ads, avatar) is replaced by it. */
+        var apiBaseUrl: String? = null
+        fun toApiBase(url: String?): String? = if (url == null || TextUtils.isEmpty(apiBaseUrl)) url else url.replaceFirst(Regex("^https?://[^/?]+"), apiBaseUrl!!.trimEnd('/'))
         /**
          * Created lazily on first read, and the lock on the class keeps two threads from each
          * building one. The instance cannot send requests until init has run, because apiKey,

@@ -309,11 +309,12 @@ class Utils {
         }
 
         /**
-         * Opens the tracking payload the server sends: Base64 of a 12-byte IV and AES-GCM
-         * ciphertext, under the SHA-256 of the game's API key, which server and SDK share. Throws
-         * when the payload does not open.
+         * Opens the tracking payload the server sends, which comes either as plain JSON or
+         * encrypted: Base64 of a 12-byte IV and AES-GCM ciphertext, under the SHA-256 of the game's
+         * API key, which server and SDK share. Throws when an encrypted payload does not open.
          */
         fun decryptHybrid(data: String, context: Context): String {
+            if (data.trim().startsWith("{")) return data
             val apiKey = SplayPrefHelper.getInstance(context)!!.getApiKey()
             return aesDecrypt(data, sha256("" + apiKey))
         }
