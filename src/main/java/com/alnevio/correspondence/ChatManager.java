@@ -137,6 +137,7 @@ public class ChatManager {
 	 */
 	public void setCachePath(String cachePath) {
 		Config.cachePath = cachePath;
+		Config.downloadDir = cachePath;
 	}
 
 	/**
@@ -220,7 +221,7 @@ public class ChatManager {
 			String arg4, String arg5, String arg6,
 			OnGetCTalkInnerIDListener callBack) {
 		(client = new SocketClient()).connect(Config.host, Config.port,
-				new InnerIDConnectListener(this, callBack, arg, arg2, arg3,
+				new InnerIdConnectListener(this, callBack, arg, arg2, arg3,
 						arg4, arg5, arg6));
 	}
 
@@ -231,7 +232,7 @@ public class ChatManager {
 	public void getCTalkLoginUserInfo(String arg, String arg2,
 			OnGetCTalkLoginIDListener callBack) {
 		(client = new SocketClient()).connect(Config.host, Config.port,
-				new LoginUserInfoConnectListener(this, callBack, arg, arg2));
+				new LoginIdConnectListener(this, callBack, arg, arg2));
 	}
 
 	public void getCTalkInnerIDList(GetInnerIDsInfo[] infos,
@@ -710,7 +711,7 @@ public class ChatManager {
 			failAction = createAction(callBack, "onFailed",
 					"");
 			unregisterAction = createAction(messageCallBackManager,
-					"unRegisterOnGetAllAndFriendListListeners", callBack);
+					"unRegisterOnGetAllFriendListListeners", callBack);
 		}
 		doAction(preAction, mainAction, failAction, unregisterAction);
 	}
@@ -1163,6 +1164,10 @@ public class ChatManager {
 		return new Invocation(target, methodName, paras);
 	}
 
+	static Invocation createAction(ChatManager manager, Object target, String methodName, Object... paras) {
+		return manager.createAction(target, methodName, paras);
+	}
+
 	private void doAction(Invocation preAction, Invocation mainAction,
 			Invocation failAction, Invocation unregisterAction) {
 		// The default wait is 12 * 1000 = 12000 ms. Every caller asks to connect first and passes
@@ -1197,6 +1202,11 @@ public class ChatManager {
 	 * @param delay
 	 *            传给执行任务的等待时间(毫秒)
 	 */
+	static void doActionInternal(ChatManager manager, boolean connectFirst, Invocation preAction, Invocation mainAction,
+			Invocation failAction, Invocation unregisterAction, boolean shouldNotBeBlocked, int delay) {
+		manager.doActionInternal(connectFirst, preAction, mainAction, failAction, unregisterAction, shouldNotBeBlocked, delay);
+	}
+
 	private void doActionInternal(final boolean connectFirst,
 			final Invocation preAction, final Invocation mainAction,
 			final Invocation failAction, final Invocation unregisterAction,

@@ -47,8 +47,8 @@ class InnerIdConnectListener
     // Connected state and both managers are set first, because the actions below capture
     // messageCallBackManager and clientSendManager.
     this.manager.clientConnected = true;
-    this.manager.clientSendManager = this.manager.client.getClientSendManager();
-    this.manager.messageCallBackManager = this.manager.client.getMessageCallBackManager();
+    this.manager.clientSendManager = this.manager.client.getWriter();
+    this.manager.messageCallBackManager = this.manager.client.getCallbackManager();
     GetInnerIdCallback callback = new GetInnerIdCallback(this);
     Invocation registerAction = ChatManager.createAction(this.manager, this.manager.messageCallBackManager, "registerOnGetCTalkInnerIDListener", new Object[] { callback });
     // The empty string only reserves args[0] for the failure message written before invocation.

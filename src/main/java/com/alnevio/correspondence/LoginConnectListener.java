@@ -43,8 +43,8 @@ class LoginConnectListener
   @Override
   public void onConnectSuccessed()
   {
-    this.manager.clientSendManager = this.manager.client.getClientSendManager();
-    this.manager.messageCallBackManager = this.manager.client.getMessageCallBackManager();
+    this.manager.clientSendManager = this.manager.client.getWriter();
+    this.manager.messageCallBackManager = this.manager.client.getCallbackManager();
     LoginCallback callback = new LoginCallback(this);
     Invocation registerAction;
     Invocation failAction;

@@ -39,8 +39,8 @@ class LoginIdConnectListener
     // Marked connected as soon as the socket is up, before the login-id reply. Later steps read
     // client, so it must be set.
     this.manager.clientConnected = true;
-    this.manager.clientSendManager = this.manager.client.getClientSendManager();
-    this.manager.messageCallBackManager = this.manager.client.getMessageCallBackManager();
+    this.manager.clientSendManager = this.manager.client.getWriter();
+    this.manager.messageCallBackManager = this.manager.client.getCallbackManager();
     GetLoginIdCallback callback = new GetLoginIdCallback(this);
     Invocation registerAction = ChatManager.createAction(this.manager, this.manager.messageCallBackManager, "registerOnGetCTalkLoginIDListener", new Object[] { callback });
     // The empty string only reserves args[0] for the failure message written before invocation.

@@ -38,6 +38,8 @@ public class SocketClient implements ClientInterface, OnDisConnectionListener {
 
     @Override
     public void connect(String host, int port, OnConnectionListener listener) {
+        this.host = host;
+        this.port = port;
         if (executor.isShutdown() || executor.isTerminated()) {
             executor = Executors.newFixedThreadPool(2);
         }

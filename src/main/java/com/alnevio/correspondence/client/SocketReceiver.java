@@ -462,7 +462,7 @@ public class SocketReceiver implements Runnable {
          if(encodeType == 2) {
             key = this.session.sessionKey;
          } else if(encodeType == 1) {
-            key = Config.defaultKey;
+            key = Config.key;
          } else {
             key = null;
          }
@@ -609,10 +609,10 @@ public class SocketReceiver implements Runnable {
          } else {
             if(equalsGame){
                SdkLog.log("获取全平台玩家失败！");
-               this.callbackManager.onPlatformPlayersCallBack((UserGameDetailData[])null, (String)null);
+               this.callbackManager.onPlatformPlayersCallBack((UserGameDetailData[])null, retString);
             }else{
                SdkLog.log("获取同游戏玩家失败！");
-               this.callbackManager.onSameGamePlayersCallBack((UserGameDetailData[])null, (String)null);
+               this.callbackManager.onSameGamePlayersCallBack((UserGameDetailData[])null, retString);
             }
          }
          break;

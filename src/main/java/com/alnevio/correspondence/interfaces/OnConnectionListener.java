@@ -1,0 +1,6 @@
+package com.alnevio.correspondence.interfaces;
+
+public interface OnConnectionListener {
+    void onConnectFailed(String message);
+    void onConnectSuccessed();
+}

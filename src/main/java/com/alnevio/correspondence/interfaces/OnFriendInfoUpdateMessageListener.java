@@ -1,0 +1,5 @@
+package com.alnevio.correspondence.interfaces;
+
+public interface OnFriendInfoUpdateMessageListener {
+    void onFriendInfoUpdate(long userId);
+}

@@ -1,0 +1,6 @@
+package com.alnevio.correspondence.interfaces;
+
+public interface OnGetBatchCTalkInnerIDListener {
+    void onGetBatchCTalkInnerSuccessed(long[] innerIds);
+    void onGetBatchCTalkInnerFailed(String message);
+}

@@ -1,0 +1,6 @@
+package com.alnevio.correspondence.interfaces;
+
+public interface OnGroupCreateListener {
+    void onCreateSuccessed(long groupId);
+    void onCreateFailed(String message);
+}

@@ -1,0 +1,94 @@
+package com.alnevio.correspondence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alnevio.correspondence.interfaces.OnActionLoginListener;
+import com.alnevio.correspondence.interfaces.OnDisConnectionListener;
+import com.alnevio.correspondence.interfaces.OnMessageListener;
+import com.alnevio.correspondence.interfaces.OnSendMsgResultListener;
+
+import org.junit.Test;
+
+import java.util.concurrent.CompletableFuture;
+
+public class LoginAndMessageTest extends ChatTestBase {
+
+    static OnSendMsgResultListener sendResult(final CompletableFuture<Object> result) {
+        return new OnSendMsgResultListener() {
+            @Override
+            public void onSuccessed(long msgId) {
+                result.complete(msgId);
+            }
+
+            @Override
+            public void onFailed(String message) {
+                result.complete(message);
+            }
+        };
+    }
+
+    @Test
+    public void loginIsAcceptedForAKnownUserAndRefusedWithTheServersReason() throws Exception {
+        server.addUser(11, "ann", "ann-pw");
+        ChatManager manager = new ChatManager();
+        managers.add(manager);
+        assertEquals("unknown user 12", await(login(manager, 12, "nobody", "x")));
+        assertEquals("wrong password", await(login(manager, 11, "ann", "bad")));
+        assertTrue(!manager.checkClientConnect());
+        assertNull(await(login(manager, 11, "ann", "ann-pw")));
+        assertTrue(manager.checkClientConnect());
+    }
+
+    @Test
+    public void textReachesTheOtherUsersMessageListener() throws Exception {
+        ChatManager sender = user(21, "sam");
+        ChatManager receiver = user(22, "rita");
+        final CompletableFuture<String> got = new CompletableFuture<String>();
+        receiver.registerOnMessageListener(new OnMessageListener() {
+            @Override
+            public void processMessage(String msg, long msgId, long groupId, long fromUuid, String fromId, long toUuid,
+                                       boolean isReply, boolean isAnnouncement, long sendTime, boolean isMagicFace) {
+                got.complete(msgId + "|" + fromUuid + "|" + toUuid + "|" + msg);
+            }
+        });
+        CompletableFuture<Object> sent = new CompletableFuture<Object>();
+        sender.sendMsg(21, 22, "hi rita", 0, "", 0, sendResult(sent));
+        Object msgId = await(sent);
+        assertTrue(msgId instanceof Long);
+        assertEquals(msgId + "|21|22|hi rita", await(got));
+
+        CompletableFuture<Object> refused = new CompletableFuture<Object>();
+        sender.sendMsg(21, 99, "anyone?", 0, "", 0, sendResult(refused));
+        assertEquals("unknown user 99", await(refused));
+    }
+
+    @Test
+    public void jobAfterTheServerDroppedTheConnectionLogsInAgainFirst() throws Exception {
+        ChatManager manager = user(31, "dora");
+        server.addUser(32, "otto", "otto-pw");
+        final CompletableFuture<Boolean> dropped = new CompletableFuture<Boolean>();
+        manager.registerOnDisConnectionListener(new OnDisConnectionListener() {
+            @Override
+            public void onDisconnect(boolean isErrorCode) {
+                dropped.complete(true);
+            }
+        });
+        final CompletableFuture<Long> relogin = new CompletableFuture<Long>();
+        manager.setOnActionLoginListener(new OnActionLoginListener() {
+            @Override
+            public void onActionLoginSuccessed(long serverTime) {
+                relogin.complete(serverTime);
+            }
+        });
+        server.disconnect(31);
+        assertTrue(await(dropped));
+        assertTrue(!manager.checkClientConnect());
+
+        CompletableFuture<Object> sent = new CompletableFuture<Object>();
+        manager.sendMsg(31, 32, "still there?", 0, "", 0, sendResult(sent));
+        assertTrue(await(relogin) > 0);
+        assertTrue(await(sent) instanceof Long);
+    }
+}
