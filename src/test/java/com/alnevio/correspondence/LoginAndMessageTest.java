@@ -7,27 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.alnevio.correspondence.interfaces.OnActionLoginListener;
 import com.alnevio.correspondence.interfaces.OnDisConnectionListener;
 import com.alnevio.correspondence.interfaces.OnMessageListener;
-import com.alnevio.correspondence.interfaces.OnSendMsgResultListener;
 
 import org.junit.Test;
 
 import java.util.concurrent.CompletableFuture;
 
 public class LoginAndMessageTest extends ChatTestBase {
-
-    static OnSendMsgResultListener sendResult(final CompletableFuture<Object> result) {
-        return new OnSendMsgResultListener() {
-            @Override
-            public void onSuccessed(long msgId) {
-                result.complete(msgId);
-            }
-
-            @Override
-            public void onFailed(String message) {
-                result.complete(message);
-            }
-        };
-    }
 
     @Test
     public void loginIsAcceptedForAKnownUserAndRefusedWithTheServersReason() throws Exception {
@@ -53,15 +38,15 @@ public class LoginAndMessageTest extends ChatTestBase {
                 got.complete(msgId + "|" + fromUuid + "|" + toUuid + "|" + msg);
             }
         });
-        CompletableFuture<Object> sent = new CompletableFuture<Object>();
-        sender.sendMsg(21, 22, "hi rita", 0, "", 0, sendResult(sent));
-        Object msgId = await(sent);
+        Reply sent = new Reply();
+        sender.sendMsg(21, 22, "hi rita", 0, "", 0, sent);
+        Object msgId = sent.value();
         assertTrue(msgId instanceof Long);
         assertEquals(msgId + "|21|22|hi rita", await(got));
 
-        CompletableFuture<Object> refused = new CompletableFuture<Object>();
-        sender.sendMsg(21, 99, "anyone?", 0, "", 0, sendResult(refused));
-        assertEquals("unknown user 99", await(refused));
+        Reply refused = new Reply();
+        sender.sendMsg(21, 99, "anyone?", 0, "", 0, refused);
+        assertEquals("failed: unknown user 99", refused.value());
     }
 
     @Test
@@ -86,9 +71,9 @@ public class LoginAndMessageTest extends ChatTestBase {
         assertTrue(await(dropped));
         assertTrue(!manager.checkClientConnect());
 
-        CompletableFuture<Object> sent = new CompletableFuture<Object>();
-        manager.sendMsg(31, 32, "still there?", 0, "", 0, sendResult(sent));
+        Reply sent = new Reply();
+        manager.sendMsg(31, 32, "still there?", 0, "", 0, sent);
         assertTrue(await(relogin) > 0);
-        assertTrue(await(sent) instanceof Long);
+        assertTrue(sent.value() instanceof Long);
     }
 }
