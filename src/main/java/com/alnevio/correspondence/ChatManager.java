@@ -1168,6 +1168,11 @@ public class ChatManager {
 		return manager.createAction(target, methodName, paras);
 	}
 
+	static void doActionInternal(ChatManager manager, boolean connectFirst, Invocation preAction, Invocation mainAction,
+			Invocation failAction, Invocation unregisterAction, boolean shouldNotBeBlocked, int delay) {
+		manager.doActionInternal(connectFirst, preAction, mainAction, failAction, unregisterAction, shouldNotBeBlocked, delay);
+	}
+
 	private void doAction(Invocation preAction, Invocation mainAction,
 			Invocation failAction, Invocation unregisterAction) {
 		// The default wait is 12 * 1000 = 12000 ms. Every caller asks to connect first and passes
@@ -1202,11 +1207,6 @@ public class ChatManager {
 	 * @param delay
 	 *            传给执行任务的等待时间(毫秒)
 	 */
-	static void doActionInternal(ChatManager manager, boolean connectFirst, Invocation preAction, Invocation mainAction,
-			Invocation failAction, Invocation unregisterAction, boolean shouldNotBeBlocked, int delay) {
-		manager.doActionInternal(connectFirst, preAction, mainAction, failAction, unregisterAction, shouldNotBeBlocked, delay);
-	}
-
 	private void doActionInternal(final boolean connectFirst,
 			final Invocation preAction, final Invocation mainAction,
 			final Invocation failAction, final Invocation unregisterAction,
