@@ -365,7 +365,8 @@ public class ChatServer {
                         info.groupId, info.msgFlags, info.expireTimeLen), msg.data);
             }
         }
-        if (lastPart || err != null) {
+        if (lastPart) {
+            // a file is answered once, after its last part
             conn.send(CMD.CMDSCSendMsg, err == null ? 0 : 1, err == null ? "" : err, new SCSendMsg(err == null ? msgId : 0));
         }
     }
