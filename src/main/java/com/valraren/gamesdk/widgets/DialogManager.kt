@@ -21,14 +21,14 @@ import com.valraren.splay.R
 
 object DialogManager {
     private const val TAG = "DialogManager"
-    private var mDialog: AlertDialog? = null
+    private var mIngameButtonDialog: AlertDialog? = null
 
     /**
-     * Closes the dialog that was shown last, if it is still up.
+     * Closes the in-game button dialog, if it is still up (its request failed).
      */
     fun dismiss() {
-        mDialog?.dismiss()
-        mDialog = null
+        mIngameButtonDialog?.dismiss()
+        mIngameButtonDialog = null
     }
 
     fun showPositiveDialog(
@@ -51,7 +51,7 @@ object DialogManager {
             // swallows it, so no dialog appears. The isFinishing check keeps the dialog off an
             // Activity that is being torn down.
             if (!(context as Activity).isFinishing) {
-                mDialog = builder.show()
+                builder.show()
             }
         } catch (e: Exception) {
         }
@@ -77,7 +77,6 @@ object DialogManager {
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
-                mDialog = dialog
                 val window = dialog.window
                 // A transparent window background leaves only the custom layout's own drawing
                 // visible, without the default dialog frame.
@@ -139,7 +138,6 @@ object DialogManager {
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
-                mDialog = dialog
                 val window = dialog.window
                 window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 dialog.setCanceledOnTouchOutside(false)
@@ -180,7 +178,6 @@ object DialogManager {
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
-                mDialog = dialog
                 val window = dialog.window
                 window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 dialog.setCanceledOnTouchOutside(false)
@@ -232,7 +229,6 @@ object DialogManager {
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
-                mDialog = dialog
                 val window = dialog.window
                 window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 // A null or empty message keeps the text the layout already holds.
@@ -287,7 +283,7 @@ object DialogManager {
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
-                mDialog = dialog
+                mIngameButtonDialog = dialog
                 val window = dialog.window
                 window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 if (!TextUtils.isEmpty(message)) {
@@ -328,7 +324,6 @@ object DialogManager {
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
-                mDialog = dialog
                 val tv = view.findViewById<TextView>(R.id.lbl_content)
                 tv.text = context.getString(R.string.fast_login_account)
                 val btnOk = view.findViewById<Button>(R.id.btn_ok)
@@ -370,7 +365,6 @@ object DialogManager {
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
-                mDialog = dialog
                 val window = dialog.window
                 window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 val lbl = view.findViewById<TextView>(R.id.lbl_content)
@@ -425,18 +419,9 @@ object DialogManager {
     }
 
     /**
-     * v is the tapped button, or the root view when a countdown ends. A listener that needs no view
-     * overrides onClick(), and one that only logs out overrides onLogout(): each is handed on to.
+     * v is the tapped button, or the root view when a countdown ends.
      */
     interface CustomDialogOnClick {
-        fun onClick(v: View) {
-            onClick()
-        }
-
-        fun onClick() {
-            onLogout()
-        }
-
-        fun onLogout() {}
+        fun onClick(v: View)
     }
 }
