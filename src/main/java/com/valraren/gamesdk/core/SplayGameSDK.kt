@@ -138,12 +138,13 @@ class SplayGameSDK {
         private var isShowDiaLog = false
 
 
-        val instance: SplayGameSDK
-            /**
-             * Locks the same companion monitor as init, so reading instance waits for a running
-             * init to finish.
-             */
-            @Synchronized get() {
+        /**
+         * Locks the same companion monitor as init, so reading the instance waits for a running
+         * init to finish.
+         */
+        @JvmStatic
+        @Synchronized
+        fun getInstance(): SplayGameSDK {
                 if (defaultInstance == null) {
                     Log.d(TAG, "SDK Instance is null")
                 }
@@ -151,9 +152,6 @@ class SplayGameSDK {
                 // only warning before that.
                 return defaultInstance!!
             }
-
-        @JvmStatic
-        fun getInstance(): SplayGameSDK = instance
 
         /**
          * use for Activity Version

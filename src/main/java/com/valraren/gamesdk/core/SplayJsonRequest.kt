@@ -6,6 +6,7 @@ import com.android.volley.ParseError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
+import com.valraren.gamesdk.helper.SplayNetworkHelper
 import org.json.JSONException
 import org.json.JSONObject
 import java.nio.charset.Charset
@@ -20,6 +21,7 @@ import java.nio.charset.Charset
  * - headers + appVersion + body + context: every entry of headers as a header (its text), appVersion
  *   in the "client_version" header, and body sent as given as JSON.
  * A GET sends no body. A reply that is not a JSON object reaches the error listener as a ParseError.
+ * With manifest meta-data api_base_url set, the URL's host goes to that base (SplayNetworkHelper.toApiBase).
  */
 class SplayJsonRequest : Request<JSONObject> {
 
@@ -34,7 +36,7 @@ class SplayJsonRequest : Request<JSONObject> {
         params: Map<String, Any?>,
         listener: Response.Listener<in JSONObject>,
         errorListener: Response.ErrorListener?
-    ) : super(method, url, errorListener) {
+    ) : super(method, SplayNetworkHelper.toApiBase(url)!!, errorListener) {
         this.listener = listener
         this.params = params
     }
