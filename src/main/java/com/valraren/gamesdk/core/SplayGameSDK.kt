@@ -1725,8 +1725,8 @@ class SplayGameSDK {
                         )
                     ) {
                         // The date stored under "<userId>_KEY_TIMER" differs from today, so
-                        // today's date is stored and 0 is written under each banner id before
-                        // filtering.
+                        // today's date is stored and 0 is written under each banner's counter key
+                        // before filtering.
                         SharedPrefHelper.writeString(
                             appContext!!,
                             preferenceHelper!!.userId + "_KEY_TIMER",
