@@ -35,7 +35,7 @@ open class SplayApplication : MultiDexApplication() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // A configuration change can reset the locale, so it is applied again.
-        LocaleManager.setLocale(this)
+        resources.updateConfiguration(LocaleManager.setLocale(this).resources.configuration, resources.displayMetrics)
         Log.d(TAG, "onConfigurationChanged: "+newConfig.locale.language);
     }
 
