@@ -486,7 +486,8 @@ public final class ApiServer {
 
     private Object logout(Req r) throws Exception {
         String user = r.p("user_id"), device = r.p("device_id");
-        if (!accounts.containsKey(user)) return new JSONObject().put("_code", "0").put("message", "Unknown account");
+        // Any id logs out, a just deleted account's too: the SDK logs out right after deleting the account.
+        if (user.isEmpty()) return new JSONObject().put("_code", "0").put("message", "Missing user_id");
         sessions.values().removeIf(s -> s.userId.equals(user) && (device.isEmpty() || s.device.equals(device)));
         devices.values().removeIf(t -> !sessions.containsKey(t));
         return new JSONObject().put("_code", "1").put("message", "Logged out");
@@ -833,16 +834,16 @@ public final class ApiServer {
         return ok("OK").put("data", data);
     }
 
-    /** Banners of the service: login popups, the on-call banner and the in-game button's notices. */
+    /** Banners of the service: login popups, the on-call banner and the in-game button's notices; a third column, a news id, links that article. */
     private Object banners(Req r) throws Exception {
         JSONArray data = new JSONArray();
         if (!ourService(r, "service_id")) return ok("OK").put("data", data);
-        String[][] rows = {{"popup", "browser"}, {"popup", "web-view"}, {"trigger-banner", "web-view"},
+        String[][] rows = {{"popup", "browser"}, {"popup", "web-view"}, {"trigger-banner", "web-view", "1"},
             {"button-in-game", "browser"}, {"button-in-game", "web-view"}};
         for (int i = 0; i < rows.length; i++)
             data.put(new JSONObject().put("id", i + 1).put("type", rows[i][0]).put("title", "Banner " + (i + 1))
                 .put("image_url", r.base + "/img/banner-" + (i + 1) + ".png")
-                .put("destination_url", r.base + "/page/banner-" + (i + 1)).put("sort", i + 1).put("url_open_type", rows[i][1]));
+                .put("destination_url", rows[i].length > 2 ? rows[i][2] : r.base + "/page/banner-" + (i + 1)).put("sort", i + 1).put("url_open_type", rows[i][1]));
         return ok("OK").put("data", data);
     }
 

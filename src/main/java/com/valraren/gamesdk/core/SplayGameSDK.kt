@@ -24,6 +24,7 @@ import com.valraren.gamesdk.utils.Constants
 import com.valraren.gamesdk.utils.SharedPrefHelper
 import com.valraren.gamesdk.utils.Utils
 import com.valraren.gamesdk.widgets.DialogManager
+import com.valraren.gamesdk.widgets.FloatButton
 import com.valraren.splay.R
 import java.io.UnsupportedEncodingException
 import org.json.JSONException
@@ -2828,7 +2829,16 @@ class SplayGameSDK {
         }
     }
 
+    private var floatButton: FloatButton? = null
+
+    /** True shows the floating in-game button over the host activity (a tap opens the in-game menu); false hides it. */
     fun setUseSDKButton(isUseFloatButton: Boolean) {
+        if (isUseFloatButton && floatButton == null) floatButton = FloatButton(appContext!!).apply {
+            setOnChatheadClickListener(object : FloatButton.ChatHeadListener {
+                override fun onClick(view: FloatButton?) = showIngameButtonActivity()
+            })
+        }
+        if (isUseFloatButton) floatButton!!.show() else floatButton?.hide()
     }
 
 
