@@ -12,6 +12,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.widget.Button
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.netease.htprotect.touchmonitor.TouchMonitor
 import com.valraren.gamesdk.common.SplayAction
 import com.valraren.gamesdk.core.SplayGameSDK
 import com.valraren.gamesdk.models.SplaySession
@@ -32,6 +33,7 @@ class HostActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        TouchMonitor.start2(this)   // the game starts the touch monitor: touches on its and the SDK's screens are recorded and reported
         val filter = IntentFilter()
         listOf(SplayAction.LOGIN_SUCCESS_ACTION, SplayAction.LOGIN_CANCEL_ACTION, SplayAction.LOGIN_ERROR_ACTION,
             SplayAction.LOGOUT_SUCCESS_ACTION, SplayAction.LOGOUT_ERROR_ACTION, SplayAction.PURCHASE_FINISHED_ACTION)
