@@ -108,9 +108,9 @@ class InApp1PurchaseFragment : BaseFragment() {
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     Log.i(TAG, "Setup Billing Done")
                     // The server config is requested only after billing setup returns OK. Any
-                    // other setup result starts nothing further.
+                    // other setup result (billing unavailable) ends the purchase as an error.
                     getInAppProduct()
-                }
+                } else noSKUMessage()
             }
 
             override fun onBillingServiceDisconnected() {

@@ -16,6 +16,7 @@ import android.widget.Toast
 
 import com.android.volley.Response
 import com.google.android.material.textfield.TextInputEditText
+import com.valraren.gamesdk.core.SplayGameSDK
 import com.valraren.gamesdk.helper.AnalyticsHelper
 import com.valraren.gamesdk.models.SplayUserInfo
 import com.valraren.gamesdk.utils.Utils
@@ -288,6 +289,7 @@ class RemoveUserStep2Fragment : BaseFragment(), View.OnClickListener {
                             try {
                                 activity!!.setResult(Activity.RESULT_OK)
                                 activity!!.finish()
+                                SplayGameSDK.getInstance().logout(true)
                             } catch (e: Exception) {
                                 Log.e(TAG, "#onResetPassByEmailSuccess#Exception: " + e.message)
                             }
