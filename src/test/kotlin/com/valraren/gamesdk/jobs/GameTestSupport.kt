@@ -37,6 +37,9 @@ abstract class GameTestSupport {
     @Before
     fun startStandIn() {
         Robolectric.buildContentProvider(FacebookInitProvider::class.java).create()   // Android starts the manifest's providers; Robolectric doesn't
+        // no Play services here: the ad id service does not bind (else the social SDK's install report waits for it
+        // forever on a pool thread, and after a few dozen inits the SDK's own AsyncTasks find no thread)
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
         resetSdk()
         pointSdkAt("http://127.0.0.1:" + ApiServer.start(0))
     }
