@@ -141,23 +141,37 @@ class IngameJobsTest : GameTestSupport() {
         tap(menu.find(R.id.btn_cskh))
         assertEquals("tel:1900 0000", opensLink(screen))
 
+        // The spinner may ask again for a ranking while an earlier answer is on its way, and answers can come in
+        // any order: each check waits until no ranking request is left unanswered.
+        val asked = HashSet<Any>()
+        val queue = VolleyHelper.getRequestQueue()!!
+        val listener = RequestQueue.RequestEventListener { request, event ->
+            synchronized(asked) {
+                if (request.url.contains("/spa/ranking/") && event == RequestQueue.RequestEvent.REQUEST_QUEUED) asked += request
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) asked -= request
+            }
+        }
+        queue.addRequestEventListener(listener)
+        fun settled(what: String, done: () -> Boolean) = waitUntil(what) { synchronized(asked) { asked.isEmpty() } && done() }
+
         tap(menu.find(R.id.txtBXH))
         val ranks = shownIn(menu, R.id.contanner_main) as FragmentBXH
         val list = ranks.find<ListView>(R.id.lvBXH)
         val servers = ranks.find<Spinner>(R.id.spServer)
         fun roles() = (0 until list.adapter.count).map { list.adapter.getItem(it) as BXH }
-        waitUntil("the power ranking and servers") { servers.adapter?.count == 4 && list.adapter?.count == 10 }
+        settled("the power ranking and servers") { servers.adapter?.count == 4 && list.adapter?.count == 10 }
         assertEquals(roles().map { it.power }.sortedDescending(), roles().map { it.power })
 
         servers.setSelection(2)
-        waitUntil("server 2's power ranking") { list.adapter.count == 8 && roles().all { it.serverName == "S2 Dusk" } }
+        settled("server 2's power ranking") { list.adapter.count == 8 && roles().all { it.serverName == "S2 Dusk" } }
         tap(ranks.find(R.id.btnCapDo))
-        waitUntil("server 2's level ranking") {
+        settled("server 2's level ranking") {
             roles().map { it.level } == roles().map { it.level }.sortedDescending() && roles().map { it.power } != roles().map { it.power }.sortedDescending()
         }
         tap(ranks.find(R.id.btnBangHoi))
-        waitUntil("server 2's guilds") { list.adapter.count == 3 && list.adapter.getItem(0) is BXHBangHoi }
+        settled("server 2's guilds") { list.adapter.count == 3 && list.adapter.getItem(0) is BXHBangHoi }
         assertTrue((0 until 3).all { (list.adapter.getItem(it) as BXHBangHoi).serverName == "S2 Dusk" })
+        queue.removeRequestEventListener(listener)
     }
 
     @Test
