@@ -219,7 +219,7 @@ class IngameJobsTest : GameTestSupport() {
         pager = bannersOf(screen, 1)
         tapBanner(pager)
         val detail = child(child(dialogOf(screen), "FragmentShowImage"), Constants.TAG_DETAIL_DIALOG)
-        val web = waitFor("the web view") { child(detail, "WebviewFragment")?.view?.let { findWebView(it) } }
+        val web = waitFor("the web view") { child(detail, "WebviewFragment")?.view?.findViewById<WebView>(R.id.webview) }
         assertEquals("$apiBase/page/banner-2", shadowOf(web).lastLoadedUrl)
 
         // A new day shows both again.
@@ -227,9 +227,6 @@ class IngameJobsTest : GameTestSupport() {
         SplayGameSDK.getInstance().showImageActivityWhenLogin()
         bannersOf(opened(host), 2)
     }
-
-    private fun findWebView(v: View): WebView? =
-        v as? WebView ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findWebView(g.getChildAt(it)) } }
 
     @Test
     fun callBannerOpensItsArticleAndOnceHiddenNothingOpens() {
