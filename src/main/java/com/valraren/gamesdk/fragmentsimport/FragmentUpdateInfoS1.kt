@@ -473,9 +473,7 @@ class FragmentUpdateInfoS1 : BaseFragment(), View.OnClickListener {
         val fragment: Fragment = FragmentUpdateInfoSuccess()
         val fragmentTransaction = requireFragmentManager().beginTransaction()
         fragmentTransaction.addToBackStack(null)
-        // The tag starts with a lower-case letter, unlike "FragmentUpdateInfoSuccess" in
-        // replaceUpdateInfoS4Register, so a lookup must use this exact spelling.
-        fragmentTransaction.replace(R.id.frag_dialog_info, fragment, "fragmentUpdateInfoSuccess")
+        fragmentTransaction.replace(R.id.frag_dialog_info, fragment, "FragmentUpdateInfoSuccess")
         fragmentTransaction.commit()
     }
 }

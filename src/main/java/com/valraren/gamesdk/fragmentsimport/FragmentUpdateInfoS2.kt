@@ -337,7 +337,7 @@ class FragmentUpdateInfoS2 : BaseFragment(), View.OnClickListener {
         val fragment = FragmentUpdateInfoSuccess()
         val transaction = requireFragmentManager().beginTransaction()
         transaction.addToBackStack(null)
-        transaction.replace(R.id.frag_dialog_info, fragment, "fragmentUpdateInfoSuccess")
+        transaction.replace(R.id.frag_dialog_info, fragment, "FragmentUpdateInfoSuccess")
         transaction.commit()
     }
     
