@@ -74,10 +74,6 @@ public class MessageCallBackManager {
             }
             return null;
         }
-
-        synchronized Object peek() {
-            return entries.isEmpty() ? null : entries.get(0)[1];
-        }
     }
 
     private final Map<Integer, Timer> timers = new HashMap<Integer, Timer>();
