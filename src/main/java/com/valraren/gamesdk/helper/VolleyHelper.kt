@@ -3,11 +3,7 @@ package com.valraren.gamesdk.helper
 import android.content.Context
 
 import com.android.volley.RequestQueue
-import com.android.volley.toolbox.BasicNetwork
-import com.android.volley.toolbox.DiskBasedCache
-import com.android.volley.toolbox.HurlStack
-
-import java.io.File
+import com.android.volley.toolbox.Volley
 
 /**
  * Holds the one Volley RequestQueue of the process, built on the application context on the
@@ -15,16 +11,9 @@ import java.io.File
  */
 class VolleyHelper private constructor(context: Context) {
 
-    private val requestQueue: RequestQueue
-
-    init {
-        val cacheDir = File(context.applicationContext.cacheDir, "volley")
-        requestQueue = RequestQueue(DiskBasedCache(cacheDir, DISK_CACHE_BYTES), BasicNetwork(HurlStack()))
-        requestQueue.start()
-    }
+    private val requestQueue: RequestQueue = Volley.newRequestQueue(context)
 
     companion object {
-        private const val DISK_CACHE_BYTES = 5 * 1024 * 1024
         @Volatile
         private var instance: VolleyHelper? = null
 
