@@ -306,6 +306,17 @@ public final class ApiServer {
         return err(-30, "The name " + username + " is taken").put("data", free);
     }
 
+    /** The rule of registration and of naming a guest account. */
+    static boolean badName(String username, String password) {
+        return !username.matches("[A-Za-z0-9]{4,30}") || username.matches("\\d+") || password.isEmpty();
+    }
+
+    /** Whether hidemobile is the last four digits of the account's mobile number. */
+    static boolean lastDigitsMatch(Account a, Req r) {
+        String digits = r.p("hidemobile");
+        return !a.mobile.isEmpty() && digits.length() == 4 && a.mobile.endsWith(digits);
+    }
+
     private String sendOtp(String purpose, String mobile) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         otps.put(purpose, new Otp(code, mobile, System.currentTimeMillis() + OTP_LIFE));
@@ -451,7 +462,7 @@ public final class ApiServer {
 
     private Object register(Req r) throws Exception {
         String username = r.p("username");
-        if (!username.matches("[A-Za-z0-9]{4,30}") || username.matches("\\d+") || r.p("password").isEmpty())
+        if (badName(username, r.p("password")))
             return err(-1, "The name needs 4 to 30 letters or digits, not only digits, and a password");
         if (names.containsKey(username.toLowerCase())) return taken(username);
         return session(create(username, r.p("password")), r, true);
@@ -498,7 +509,7 @@ public final class ApiServer {
         Account a = accounts.get(r.p("user_id"));
         String username = r.p("username");
         if (a == null || !a.guest) return err(-3, "Only a guest account can be given a name");
-        if (!username.matches("[A-Za-z0-9]{4,30}") || username.matches("\\d+") || r.p("password").isEmpty())
+        if (badName(username, r.p("password")))
             return err(-1, "The name needs 4 to 30 letters or digits, not only digits, and a password");
         if (names.containsKey(username.toLowerCase())) return taken(username);
         names.remove(a.username.toLowerCase());
@@ -533,7 +544,7 @@ public final class ApiServer {
         Account a = byName(r.p("username"));
         if (a == null) return err(-3, "The account does not exist");
         if (a.mobile.isEmpty()) return err(-7, "The account has no mobile number");
-        if (!a.mobile.endsWith(r.p("hidemobile")) || r.p("hidemobile").length() != 4)
+        if (!lastDigitsMatch(a, r))
             return err(-6, "The digits do not match the account's mobile number");
         String purpose = "mobile:" + a.id;
         switch (r.p("step")) {
@@ -577,7 +588,7 @@ public final class ApiServer {
         Account a = auth(r);
         if (a == null) return err(-2, "Your session has expired, please log in again");
         if (path.endsWith("delete_by_mobile.aspx")) {
-            if (a.mobile.isEmpty() || r.p("hidemobile").length() != 4 || !a.mobile.endsWith(r.p("hidemobile")))
+            if (!lastDigitsMatch(a, r))
                 return err(-6, "The digits do not match the account's mobile number");
             if (!otpMatches("mobile:" + a.id, r.p("otp"))) return err(-5, "Wrong or expired code");
             otps.remove("mobile:" + a.id);
