@@ -1,6 +1,5 @@
 package example
 
-import android.app.ProgressDialog
 import com.valraren.gamesdk.AuthenActivity
 import com.valraren.gamesdk.core.SplayGameSDK
 import com.valraren.gamesdk.jobs.GameTestSupport
@@ -8,7 +7,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * The README's start command (not a test: run it by name, -Dtest=SdkStart): the API stand-in, the example
@@ -18,8 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class SdkStart : GameTestSupport() {
-    private fun errorDialog() = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !is ProgressDialog && it.isShowing }
-
     @Test
     fun run() {
         println("API stand-in on $apiBase (meta-data api_base_url)")
@@ -39,8 +35,8 @@ class SdkStart : GameTestSupport() {
         if (account != null && password != null) {
             println("player: types $account and the password, taps ${screen.getString(com.valraren.splay.R.string.title_login)}")
             logIn(screen, account, password)
-            waitUntil("an answer") { host.received.isNotEmpty() || errorDialog() != null }
-            errorDialog()?.let { println("screen: dialog \"${shadowOf(it).title}: ${shadowOf(it).message}\"") }
+            waitUntil("an answer") { host.received.isNotEmpty() || messageDialog() != null }
+            messageDialog()?.let { println("screen: dialog \"${shadowOf(it).title}: ${shadowOf(it).message}\"") }
             println("screen: " + if (screen.isFinishing) "closed" else "still open")
         }
     }

@@ -1,7 +1,6 @@
 package com.valraren.gamesdk.jobs
 
 import android.app.AlertDialog
-import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -37,7 +36,6 @@ import com.valraren.gamesdk.models.SplayTransResult
 import com.valraren.gamesdk.utils.Constants
 import com.valraren.splay.R
 import host.HostActivity
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -51,9 +49,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /**
  * Jobs 4, 5, 6, 8 and 9: registration, guest account naming, password recovery, purchase and account
@@ -63,17 +58,6 @@ import java.net.URLEncoder
 class AccountJobsTest : GameTestSupport() {
 
     // ------------------------------------------------------------ what the player and the stand-in do
-
-    /** A request to the stand-in's account API from another device; answers its JSON. */
-    private fun post(endpoint: String, vararg params: Pair<String, String>): JSONObject {
-        val http = URL("$apiBase/accountapiv4/server/$endpoint").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.outputStream.use { out ->
-            out.write(params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray())
-        }
-        return JSONObject(http.inputStream.bufferedReader().use { it.readText() })
-    }
 
     /** A mobile account registered and confirmed earlier. */
     private fun mobileAccount(mobile: String, password: String) {
@@ -88,8 +72,6 @@ class AccountJobsTest : GameTestSupport() {
     }
 
     private fun exists(name: String) = post("get_user_info_by_name.aspx", "username" to name).getBoolean("status")
-
-    private fun HostActivity.user(i: Int = received.size - 1) = received[i].getParcelableExtra<SplaySession>("com.valraren.gamesdk.user")!!
 
     private fun current(screen: AuthenActivity) = screen.supportFragmentManager.findFragmentById(R.id.container)
 
@@ -111,13 +93,6 @@ class AccountJobsTest : GameTestSupport() {
         requireView().findViewById<CheckBox>(R.id.chbox_tos).isChecked = true
     }
 
-    /** The message dialog showing [message]; waits for it. */
-    private fun dialog(message: String): AlertDialog {
-        fun shown() = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !is ProgressDialog && it.isShowing }
-        waitUntil("a dialog saying \"$message\"") { shown()?.let { shadowOf(it).message?.toString() } == message }
-        return shown()!!
-    }
-
     private fun AlertDialog.ok() = tap(getButton(DialogInterface.BUTTON_POSITIVE))
 
     /** The SDK's own dialog that has an OK button (guest reminder, guest purchase, deletion notice). */
@@ -126,9 +101,6 @@ class AccountJobsTest : GameTestSupport() {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok))
     }
 
-    private fun waitForActions(host: HostActivity, vararg actions: String) =
-        waitUntil(actions.joinToString()) { host.actions() == actions.toList() }
-
     /** The game's Play, then the sign-up tab of the login screen. */
     private fun signUpTab(host: HostActivity): AuthenActivity {
         play(host)
@@ -136,13 +108,6 @@ class AccountJobsTest : GameTestSupport() {
         screen.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
         waitUntil("the sign-up form") { screen.findViewById<View>(R.id.btn_register) != null }
         return screen
-    }
-
-    /** Logs in on the login screen that the game's Play opens. */
-    private fun loggedIn(host: HostActivity, account: String, password: String) {
-        play(host)
-        logIn(opened<AuthenActivity>(host), account, password)
-        waitForActions(host, SplayAction.LOGIN_SUCCESS_ACTION)
     }
 
     private fun guestLogin(host: HostActivity): SplaySession {

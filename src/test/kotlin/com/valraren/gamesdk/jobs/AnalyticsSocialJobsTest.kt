@@ -14,19 +14,16 @@ import apiserver.ApiServer
 import cn.thinkingdata.analytics.TDAnalytics
 import com.facebook.FacebookActivity
 import com.onesignal.OneSignal
-import com.valraren.gamesdk.AuthenActivity
 import com.valraren.gamesdk.SplayApplication
 import com.valraren.gamesdk.callback.OnInviteFacebookListener
 import com.valraren.gamesdk.callback.OnPostFacebookListener
 import com.valraren.gamesdk.callback.OnUploadImageListener
 import com.valraren.gamesdk.callback.OnrateappListener
-import com.valraren.gamesdk.common.SplayAction
 import com.valraren.gamesdk.core.SplayGameSDK
 import com.valraren.gamesdk.helper.SplayPrefHelper
 import com.valraren.gamesdk.utils.LocaleManager
 import com.valraren.gamesdk.utils.MyNewFirebaseManager
 import com.valraren.splay.R
-import host.HostActivity
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -49,15 +46,6 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsSocialJobsTest : GameTestSupport() {
     private val app: Application get() = RuntimeEnvironment.getApplication()
-
-    private fun loggedIn(account: String): HostActivity {
-        register(account, "secret1")
-        val host = startGame()
-        play(host)
-        logIn(opened<AuthenActivity>(host), account, "secret1")
-        waitUntil("login.success") { host.actions() == listOf(SplayAction.LOGIN_SUCCESS_ACTION) }
-        return host
-    }
 
     /** The ads/v1/log events by name, once each name has come as often as it is listed. */
     private fun events(vararg names: String): Map<String, List<JSONObject>> {

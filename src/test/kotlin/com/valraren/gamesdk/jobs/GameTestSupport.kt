@@ -1,6 +1,8 @@
 package com.valraren.gamesdk.jobs
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,11 +11,15 @@ import android.widget.Spinner
 import android.widget.TextView
 import apiserver.ApiServer
 import com.facebook.internal.FacebookInitProvider
+import com.valraren.gamesdk.AuthenActivity
+import com.valraren.gamesdk.common.SplayAction
 import com.valraren.gamesdk.core.SplayGameSDK
 import com.valraren.gamesdk.helper.SplayNetworkHelper
 import com.valraren.gamesdk.helper.SplayPrefHelper
+import com.valraren.gamesdk.models.SplaySession
 import com.valraren.splay.R
 import host.HostActivity
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,8 +27,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 
 /**
@@ -115,18 +123,54 @@ abstract class GameTestSupport {
         tap(screen.findViewById(R.id.btn_login))
     }
 
-    /** Registers an account on the stand-in from another device, as a player who signed up earlier. */
-    fun register(account: String, password: String, endpoint: String = "register", nameField: String = "username") {
+    /** The game's Play, then the login screen's account and password; returns once the game has login.success. */
+    fun loggedIn(host: HostActivity, account: String, password: String): HostActivity {
+        play(host)
+        logIn(opened<AuthenActivity>(host), account, password)
+        waitForActions(host, SplayAction.LOGIN_SUCCESS_ACTION)
+        return host
+    }
+
+    /** A player who registered earlier (password secret1) starts the game and logs in. */
+    open fun loggedIn(account: String): HostActivity {
+        register(account, "secret1")
+        return loggedIn(startGame(), account, "secret1")
+    }
+
+    /** A request to the stand-in's account API from another device; answers its JSON. */
+    fun post(endpoint: String, vararg params: Pair<String, String>): JSONObject {
         val http = URL("$apiBase/accountapiv4/server/$endpoint").openConnection() as HttpURLConnection
         http.requestMethod = "POST"
         http.doOutput = true
-        http.outputStream.use { it.write("$nameField=$account&password=$password&device_id=elsewhere".toByteArray()) }
-        check(http.responseCode == 200) { "register $account: HTTP ${http.responseCode}" }
-        http.inputStream.close()
+        http.outputStream.use { out ->
+            out.write(params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }.toByteArray())
+        }
+        check(http.responseCode == 200) { "$endpoint: HTTP ${http.responseCode}" }
+        return JSONObject(http.inputStream.bufferedReader().use { it.readText() })
+    }
+
+    /** Registers an account on the stand-in from another device, as a player who signed up earlier. */
+    fun register(account: String, password: String, endpoint: String = "register", nameField: String = "username") {
+        post(endpoint, nameField to account, "password" to password, "device_id" to "elsewhere")
     }
 
     /** The broadcast actions the host game got, in order. */
     fun HostActivity.actions() = received.map { it.action }
+
+    fun waitForActions(host: HostActivity, vararg actions: String) =
+        waitUntil(actions.joinToString()) { host.actions() == actions.toList() }
+
+    /** The session that the game got with its [i]th broadcast, the last by default. */
+    fun HostActivity.user(i: Int = received.size - 1) = received[i].getParcelableExtra<SplaySession>("com.valraren.gamesdk.user")!!
+
+    /** The message dialog on the screen (not the loading one), or null. */
+    fun messageDialog() = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it !is ProgressDialog && it.isShowing }
+
+    /** The message dialog showing [message]; waits for it. */
+    fun dialog(message: String): AlertDialog {
+        waitUntil("a dialog saying \"$message\"") { messageDialog()?.let { shadowOf(it).message?.toString() } == message }
+        return messageDialog()!!
+    }
 
     /** What a player sees on the screen: texts, [hint: field text], <spinner choice>. */
     fun screenTexts(activity: Activity): List<String> {

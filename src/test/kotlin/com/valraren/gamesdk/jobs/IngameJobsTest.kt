@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager
 import apiserver.ApiServer
 import com.android.volley.RequestQueue
 import com.valraren.gamesdk.AuthenActivity
-import com.valraren.gamesdk.common.SplayAction
 import com.valraren.gamesdk.core.SplayGameSDK
 import com.valraren.gamesdk.fragments.FragmentBXH
 import com.valraren.gamesdk.fragments.FragmentTinTucGame
@@ -32,7 +31,6 @@ import com.valraren.gamesdk.utils.Constants
 import com.valraren.gamesdk.utils.SharedPrefHelper
 import com.valraren.gamesdk.widgets.FloatButton
 import com.valraren.splay.R
-import host.HostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -53,15 +51,9 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class IngameJobsTest : GameTestSupport() {
 
-    private fun loggedIn(account: String): HostActivity {
-        register(account, "secret1")
-        val host = startGame()
-        play(host)
-        logIn(opened<AuthenActivity>(host), account, "secret1")
-        waitUntil("login.success") { host.actions().contains(SplayAction.LOGIN_SUCCESS_ACTION) }
-        waitUntil("the app info") { SplayPrefHelper.getInstance(host)!!.ingameButton }
-        return host
-    }
+    /** Logged in, once the SDK holds the app info that the in-game menu reads. */
+    override fun loggedIn(account: String) =
+        super.loggedIn(account).also { host -> waitUntil("the app info") { SplayPrefHelper.getInstance(host)!!.ingameButton } }
 
     private fun <T : Any> waitFor(what: String, get: () -> T?): T {
         var found: T? = null

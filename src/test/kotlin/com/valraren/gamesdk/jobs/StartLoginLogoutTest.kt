@@ -10,7 +10,6 @@ import com.valraren.gamesdk.common.SplayAction
 import com.valraren.gamesdk.core.SplayGameSDK
 import com.valraren.gamesdk.fragmentsimport.ConfirmMobileFragment
 import com.valraren.gamesdk.helper.SplayPrefHelper
-import com.valraren.gamesdk.models.SplaySession
 import com.valraren.gamesdk.utils.Utils
 import com.valraren.splay.R
 import org.junit.Assert.assertEquals
@@ -21,25 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.net.InetSocketAddress
 
 /** Jobs 1, 2, 3 and 7: the SDK's start, the login screen and logout, through the example host game. */
 @RunWith(RobolectricTestRunner::class)
 class StartLoginLogoutTest : GameTestSupport() {
-
-    private fun user(host: host.HostActivity, i: Int) =
-        host.received[i].getParcelableExtra<SplaySession>("com.valraren.gamesdk.user")!!
-
-    private fun loggedIn(account: String): host.HostActivity {
-        register(account, "secret1")
-        val host = startGame()
-        play(host)
-        logIn(opened<AuthenActivity>(host), account, "secret1")
-        waitUntil("login.success") { host.actions() == listOf(SplayAction.LOGIN_SUCCESS_ACTION) }
-        return host
-    }
 
     @Test
     fun initLoadsAndStoresTheConfigurationAndFallsBackToTheStoredOne() {
@@ -65,15 +51,15 @@ class StartLoginLogoutTest : GameTestSupport() {
     @Test
     fun showLoginFormOpensTheLoginScreenAndLaterLogsInWithTheSavedSession() {
         val first = loggedIn("player1")
-        val session = user(first, 0)
+        val session = first.user(0)
         assertEquals("player1", session.userName)
 
         resetSdk()   // the game starts again
         val host = startGame()
         play(host)
-        waitUntil("login.success") { host.actions() == listOf(SplayAction.LOGIN_SUCCESS_ACTION) }
-        assertEquals(session.userId, user(host, 0).userId)
-        assertTrue(user(host, 0).accessToken!!.isNotEmpty())
+        waitForActions(host, SplayAction.LOGIN_SUCCESS_ACTION)
+        assertEquals(session.userId, host.user(0).userId)
+        assertTrue(host.user(0).accessToken!!.isNotEmpty())
         assertNull(shadowOf(host).nextStartedActivity)
     }
 
@@ -83,9 +69,9 @@ class StartLoginLogoutTest : GameTestSupport() {
         play(host)
         val screen = opened<AuthenActivity>(host)
         tap(screen.findViewById(R.id.btn_guest_login))
-        waitUntil("login.success") { host.actions() == listOf(SplayAction.LOGIN_SUCCESS_ACTION) }
-        assertTrue(user(host, 0).userName!!.startsWith("_fastlogin_"))
-        assertEquals(1, user(host, 0).accountType)
+        waitForActions(host, SplayAction.LOGIN_SUCCESS_ACTION)
+        assertTrue(host.user(0).userName!!.startsWith("_fastlogin_"))
+        assertEquals(1, host.user(0).accountType)
         assertTrue(screen.isFinishing)
     }
 
@@ -95,9 +81,7 @@ class StartLoginLogoutTest : GameTestSupport() {
         val host = startGame()
         play(host)
         logIn(opened<AuthenActivity>(host), "player2", "wrong")
-        waitUntil("the server's error in a dialog") {
-            ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() } == "Wrong password"
-        }
+        dialog("Wrong password")   // the server's error
         assertTrue(host.received.isEmpty())
     }
 
@@ -150,7 +134,7 @@ class StartLoginLogoutTest : GameTestSupport() {
         play(host)
         val screen = opened<AuthenActivity>(host)
         tap(screen.findViewById(R.id.btn_close))
-        waitUntil("login.cancel") { host.actions() == listOf(SplayAction.LOGIN_CANCEL_ACTION) }
+        waitForActions(host, SplayAction.LOGIN_CANCEL_ACTION)
         assertTrue(screen.isFinishing)
     }
 
