@@ -247,6 +247,10 @@ public final class ApiServer {
         return new JSONObject().put("status", false).put("error_code", code).put("message", message);
     }
 
+    static JSONObject expired() throws Exception {
+        return err(-2, "Your session has expired, please log in again");
+    }
+
     /** The "code"/"message"/"data" shape of the services host. */
     static JSONObject coded(Req r, int httpStatus, int code, String message, Object data) throws Exception {
         r.status = httpStatus;
@@ -265,7 +269,11 @@ public final class ApiServer {
     }
 
     private Account auth(Req r) {
-        Session s = sessions.get(r.p("access_token"));
+        return auth(r.p("access_token"));
+    }
+
+    private Account auth(String token) {
+        Session s = sessions.get(token);
         if (s == null || s.expires < System.currentTimeMillis()) return null;
         return accounts.get(s.userId);
     }
@@ -364,13 +372,13 @@ public final class ApiServer {
     }
 
     private Object products(Req r) throws Exception {
-        if (auth(r) == null) return err(-2, "Your session has expired, please log in again");
+        if (auth(r) == null) return expired();
         return ok("OK").put("data", new JSONArray(productList()));
     }
 
     private Object logInApp(Req r) throws Exception {
         Account a = auth(r);
-        if (a == null) return err(-2, "Your session has expired, please log in again");
+        if (a == null) return expired();
         String[] info = r.p("verification_info").split("\\|", -1);   // package|productId|purchase token
         String tx = r.p("transaction_id"), product = info.length > 1 ? info[1] : "";
         if (tx.isEmpty() || productList().stream().noneMatch(p -> p.optString("productid").equals(product)))
@@ -408,18 +416,12 @@ public final class ApiServer {
 
     private Object checkDevice(Req r) throws Exception {
         String token = devices.get(r.p("device_id"));
-        Account a = token == null ? null : auth(tokenReq(token));
+        Account a = token == null ? null : auth(token);
         if (a == null || !(r.p("username").isEmpty() || r.p("username").equalsIgnoreCase(a.username)))
             return err(-2, "No saved login on this device");
         if (a.locked) return err(-48, "This account is locked");
         sessions.remove(token);
         return session(a, r, false);
-    }
-
-    private static Req tokenReq(String token) {
-        Req t = new Req();
-        t.params.put("access_token", token);
-        return t;
     }
 
     private Object login(Req r) throws Exception {
@@ -526,7 +528,7 @@ public final class ApiServer {
 
     private Object userInfo(Req r) throws Exception {
         Account a = auth(r);
-        if (a == null) return err(-2, "Your session has expired, please log in again");
+        if (a == null) return expired();
         return ok("OK").put("data", new JSONObject().put("user_id", a.id).put("username", a.username)
             .put("mobile", a.mobile).put("email", a.email).put("facebook_email", a.facebookEmail)
             .put("google_email", a.googleEmail));
@@ -576,7 +578,7 @@ public final class ApiServer {
 
     private Object changePassword(Req r) throws Exception {
         Account a = auth(r);
-        if (a == null) return err(-2, "Your session has expired, please log in again");
+        if (a == null) return expired();
         if (a.password != null && !a.password.equals(r.p("old_passport"))) return err(-4, "Wrong password");
         if (!r.p("passport").isEmpty()) a.password = r.p("passport");
         if (!r.p("email").isEmpty()) a.email = r.p("email");
@@ -586,7 +588,7 @@ public final class ApiServer {
 
     private Object delete(String path, Req r) throws Exception {
         Account a = auth(r);
-        if (a == null) return err(-2, "Your session has expired, please log in again");
+        if (a == null) return expired();
         if (path.endsWith("delete_by_mobile.aspx")) {
             if (!lastDigitsMatch(a, r))
                 return err(-6, "The digits do not match the account's mobile number");
@@ -604,7 +606,7 @@ public final class ApiServer {
 
     private Object uploadImage(Req r) throws Exception {
         Account a = auth(r);
-        if (a == null) return err(-2, "Your session has expired, please log in again");
+        if (a == null) return expired();
         String b64 = r.p("ibase64");
         try {
             a.avatar = Base64.getMimeDecoder().decode(b64.substring(b64.indexOf(',') + 1));
@@ -624,14 +626,14 @@ public final class ApiServer {
 
     private Object profile(Req r) throws Exception {
         Account a = authWithId(r);
-        if (a == null) return err(-2, "Your session has expired, please log in again");
+        if (a == null) return expired();
         return ok("OK").put("data", new JSONObject(a.profile.toString()));
     }
 
     /** Applies at once without a mobile; with one, sends it an OTP and answers the request_id to confirm. */
     private Object updateProfile(Req r) throws Exception {
         Account a = authWithId(r);
-        if (a == null) return err(-2, "Your session has expired, please log in again");
+        if (a == null) return expired();
         if (r.p("full_name").isEmpty() || r.p("birthday").isEmpty()) return err(-1, "Enter your name and birthday");
         JSONObject info = new JSONObject();
         for (String k : List.of("full_name", "mobile", "birthday", "guardian_name", "guardian_mobile", "guardian_birthday"))
@@ -650,7 +652,7 @@ public final class ApiServer {
 
     private Object confirmProfile(Req r) throws Exception {
         Account a = authWithId(r);
-        if (a == null) return err(-2, "Your session has expired, please log in again");
+        if (a == null) return expired();
         int id = r.p("request_id").matches("\\d+") ? Integer.parseInt(r.p("request_id")) : -1;
         JSONObject info = infoRequests.get(id);
         if (info == null || !info.getString("user_id").equals(a.id)) return err(-1, "Unknown request");
@@ -788,14 +790,14 @@ public final class ApiServer {
         return err(-3, "No such article");
     }
 
-    static final String[] SERVERS = {"Dawn", "Dusk", "Tide"};
+    static final String[] SERVERS = {"S1 Dawn", "S2 Dusk", "S3 Tide"};
 
     /** Eight roles on each of the three servers, with their guild. */
     private static List<JSONObject> roles() throws Exception {
         List<JSONObject> list = new ArrayList<>();
         for (int s = 1; s <= SERVERS.length; s++)
             for (int n = 1; n <= 8; n++)
-                list.add(new JSONObject().put("serverId", s).put("serverName", "S" + s + " " + SERVERS[s - 1])
+                list.add(new JSONObject().put("serverId", s).put("serverName", SERVERS[s - 1])
                     .put("roleName", "Hero" + s + n).put("power", 1000L * ((n * 7 + s * 3) % 11 + 1) + 37L * n)
                     .put("level", 10 + (n * 5 + s) % 40).put("vip", n % 6).put("guild", "Guild" + s + (n % 3 + 1)));
         return list;
@@ -841,7 +843,7 @@ public final class ApiServer {
         JSONArray data = new JSONArray();
         if (ourService(r, "serviceId"))
             for (int s = 1; s <= SERVERS.length; s++)
-                data.put(new JSONObject().put("serverId", s).put("serverName", "S" + s + " " + SERVERS[s - 1]));
+                data.put(new JSONObject().put("serverId", s).put("serverName", SERVERS[s - 1]));
         return ok("OK").put("data", data);
     }
 
@@ -873,17 +875,18 @@ public final class ApiServer {
     }
 
     static String md5(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
-            sb.append(String.format("%02x", b));
-        return sb.toString();
+        return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     private String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
+        return hex(b);
+    }
+
+    static String hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
+        for (byte b : bytes) sb.append(String.format("%02x", b));
         return sb.toString();
     }
 
