@@ -119,12 +119,12 @@ public class ChatManager {
 	 * 
 	 */
 	public void reset() {
-		// Only the socket and the connected flag are cleared. The managers, stored credentials and
-		// registered listeners stay, so the next doAction logs in again with the stored fields.
+		// Only the socket and the connected flag are cleared. The client, its managers, the stored
+		// credentials and the registered listeners stay, so the next doAction logs in again with the
+		// stored fields on the same connection object, as after a server drop.
 		SdkLog.log("ChatManager " + loginName);
 		if (client != null) {
 			client.disConnect();
-			client = null;
 		}
 		// Set even when client was already null, so checkClientConnect is false afterwards.
 		clientConnected = false;

@@ -1,8 +1,13 @@
 package com.alnevio.correspondence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import ZXIN.KeyType;
+import ZXIN.UserInfo;
+import ZXIN.ValueInfo;
 
 import com.alnevio.correspondence.interfaces.OnActionLoginListener;
 import com.alnevio.correspondence.interfaces.OnDisConnectionListener;
@@ -10,7 +15,10 @@ import com.alnevio.correspondence.interfaces.OnMessageListener;
 
 import org.junit.Test;
 
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class LoginAndMessageTest extends ChatTestBase {
 
@@ -75,5 +83,39 @@ public class LoginAndMessageTest extends ChatTestBase {
         manager.sendMsg(31, 32, "still there?", 0, "", 0, sent);
         assertTrue(await(relogin) > 0);
         assertTrue(sent.value() instanceof Long);
+    }
+
+    @Test
+    public void afterResetTheNextJobLogsInAgainAndTheListenersStay() throws Exception {
+        ChatManager dan = user(41, "dan");
+        ChatManager eve = user(42, "eve");
+        final CompletableFuture<String> got = new CompletableFuture<String>();
+        dan.registerOnMessageListener(new OnMessageListener() {
+            @Override
+            public void processMessage(String msg, long msgId, long groupId, long fromUuid, String fromId, long toUuid,
+                                       boolean isReply, boolean isAnnouncement, long sendTime, boolean isMagicFace) {
+                got.complete(fromUuid + "|" + msg);
+            }
+        });
+        final BlockingQueue<Boolean> drops = new LinkedBlockingQueue<Boolean>();
+        dan.registerOnDisConnectionListener(new OnDisConnectionListener() {
+            @Override
+            public void onDisconnect(boolean isErrorCode) {
+                drops.add(isErrorCode);
+            }
+        });
+        dan.reset();
+
+        Reply selected = new Reply();
+        dan.selectUserInfo(new long[]{42}, selected);
+        UserInfo[] infos = (UserInfo[]) selected.value();
+        assertEquals("eve", ((ValueInfo) infos[0].userKeyInfos.get(KeyType.UISNICKNAME)).value);
+        eve.sendMsg(42, 41, "after the reset", 0, "", 0, new Reply());
+        assertEquals("42|after the reset", await(got));
+
+        // the heartbeat watches the new socket: a later server drop is heard
+        drops.clear();
+        server.disconnect(41);
+        assertNotNull(drops.poll(15, TimeUnit.SECONDS));
     }
 }

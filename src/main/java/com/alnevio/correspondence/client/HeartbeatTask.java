@@ -25,6 +25,7 @@ public class HeartbeatTask implements Runnable {
 
     @Override
     public void run() {
+        running = true;
         do {
             if (!running) {
                 break;

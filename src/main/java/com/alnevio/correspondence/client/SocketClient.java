@@ -76,6 +76,7 @@ public class SocketClient implements ClientInterface, OnDisConnectionListener {
             }
             if (reader != null) {
                 reader.stop();
+                reader.sysErrorFlag = false;
             }
 
             if (executor != null && !executor.isShutdown()) {
