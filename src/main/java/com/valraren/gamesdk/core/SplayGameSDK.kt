@@ -450,6 +450,8 @@ class SplayGameSDK {
             if (!AnalyticsHelper.isInitialized()) {
                 AnalyticsHelper.prepareAnalytics(context)
             }
+            AnalyticsHelper.logPurchaseEvent(FirebaseAnalytics.Event.PURCHASE, productID, null,
+                    price.toString(), currency)
         }
 
         fun logAchievedLevelEvent(context: Context, level: Long, uid: String) {

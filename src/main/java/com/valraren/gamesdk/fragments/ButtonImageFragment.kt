@@ -24,7 +24,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
@@ -592,10 +591,8 @@ class ButtonImageFragment : Fragment() {
 
     //request call phone --> neu chua cap quyen se hien thi man hinh
     private fun requestPermission() {
-        ActivityCompat.requestPermissions(
-                requireActivity(), arrayOf(Manifest.permission.CALL_PHONE),
-                PERMISSION_REQUEST_CODE
-        )
+        // asked through the fragment, so that the answer reaches its onRequestPermissionsResult
+        requestPermissions(arrayOf(Manifest.permission.CALL_PHONE), PERMISSION_REQUEST_CODE)
     }
 
     override fun onRequestPermissionsResult(

@@ -3,6 +3,7 @@ package com.valraren.gamesdk.jobs
 import android.Manifest
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -129,8 +130,14 @@ class IngameJobsTest : GameTestSupport() {
         val menu = waitFor("the menu") { child(dialogOf(screen), "ButtonImageFragment") }
         tap(menu.find(R.id.btn_trangchu))
         assertEquals("$apiBase/page/website", opensLink(screen))
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+        // the hotline asks for the phone permission, and calls once the player grants it
         tap(menu.find(R.id.btn_cskh))
+        val request = shadowOf(screen).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CALL_PHONE), request.requestedPermissions.toList())
+        assertNull(opensLink(screen))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("tel:1900 0000", opensLink(screen))
 
         // The spinner may ask again for a ranking while an earlier answer is on its way, and answers can come in

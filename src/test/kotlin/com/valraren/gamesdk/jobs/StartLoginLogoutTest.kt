@@ -121,11 +121,13 @@ class StartLoginLogoutTest : GameTestSupport() {
         val host = startGame()
         play(host)
         val screen = opened<AuthenActivity>(host)
+        val vietnamese = screenTexts(screen)
         val spinner = screen.findViewById<Spinner>(R.id.language_spinner)
         spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == "English" })
         waitUntil("the screen to close") { screen.isFinishing }
-        val english = opened<AuthenActivity>(screen)
-        assertTrue(screenTexts(english).contains("Log in"))
+        val english = screenTexts(opened<AuthenActivity>(screen))
+        assertTrue(english.contains("Log in"))
+        assertEquals(emptyList<String>(), english.filter { it in vietnamese })
     }
 
     @Test
