@@ -25,6 +25,7 @@ import com.alnevio.correspondence.interfaces.OnGetRecommendFriendsListener;
 import com.alnevio.correspondence.interfaces.OnGetUserAllFriendsListener;
 import com.alnevio.correspondence.interfaces.OnGroupCreateListener;
 import com.alnevio.correspondence.interfaces.OnLoginListener;
+import com.alnevio.correspondence.interfaces.OnMessageListener;
 import com.alnevio.correspondence.interfaces.OnSearchUserNameListener;
 import com.alnevio.correspondence.interfaces.OnSelectUserInfoCallBackListener;
 import com.alnevio.correspondence.interfaces.OnSendMsgResultListener;
@@ -128,6 +129,19 @@ public abstract class ChatTestBase {
         managers.add(manager);
         assertNull(await(login(manager, uid, account, account + "-pw")));
         return manager;
+    }
+
+    /** Completes with "msgId|fromUuid|toUuid|text" of the first text that reaches the manager's message listener. */
+    static CompletableFuture<String> firstText(ChatManager manager) {
+        final CompletableFuture<String> got = new CompletableFuture<String>();
+        manager.registerOnMessageListener(new OnMessageListener() {
+            @Override
+            public void processMessage(String msg, long msgId, long groupId, long fromUuid, String fromId, long toUuid,
+                                       boolean isReply, boolean isAnnouncement, long sendTime, boolean isMagicFace) {
+                got.complete(msgId + "|" + fromUuid + "|" + toUuid + "|" + msg);
+            }
+        });
+        return got;
     }
 
     static void befriend(ChatManager a, long aId, ChatManager b, long bId) throws Exception {

@@ -11,7 +11,6 @@ import ZXIN.ValueInfo;
 
 import com.alnevio.correspondence.interfaces.OnActionLoginListener;
 import com.alnevio.correspondence.interfaces.OnDisConnectionListener;
-import com.alnevio.correspondence.interfaces.OnMessageListener;
 
 import org.junit.Test;
 
@@ -38,14 +37,7 @@ public class LoginAndMessageTest extends ChatTestBase {
     public void textReachesTheOtherUsersMessageListener() throws Exception {
         ChatManager sender = user(21, "sam");
         ChatManager receiver = user(22, "rita");
-        final CompletableFuture<String> got = new CompletableFuture<String>();
-        receiver.registerOnMessageListener(new OnMessageListener() {
-            @Override
-            public void processMessage(String msg, long msgId, long groupId, long fromUuid, String fromId, long toUuid,
-                                       boolean isReply, boolean isAnnouncement, long sendTime, boolean isMagicFace) {
-                got.complete(msgId + "|" + fromUuid + "|" + toUuid + "|" + msg);
-            }
-        });
+        CompletableFuture<String> got = firstText(receiver);
         Reply sent = new Reply();
         sender.sendMsg(21, 22, "hi rita", 0, "", 0, sent);
         Object msgId = sent.value();
@@ -89,14 +81,7 @@ public class LoginAndMessageTest extends ChatTestBase {
     public void afterResetTheNextJobLogsInAgainAndTheListenersStay() throws Exception {
         ChatManager dan = user(41, "dan");
         ChatManager eve = user(42, "eve");
-        final CompletableFuture<String> got = new CompletableFuture<String>();
-        dan.registerOnMessageListener(new OnMessageListener() {
-            @Override
-            public void processMessage(String msg, long msgId, long groupId, long fromUuid, String fromId, long toUuid,
-                                       boolean isReply, boolean isAnnouncement, long sendTime, boolean isMagicFace) {
-                got.complete(fromUuid + "|" + msg);
-            }
-        });
+        CompletableFuture<String> got = firstText(dan);
         final BlockingQueue<Boolean> drops = new LinkedBlockingQueue<Boolean>();
         dan.registerOnDisConnectionListener(new OnDisConnectionListener() {
             @Override
@@ -110,8 +95,9 @@ public class LoginAndMessageTest extends ChatTestBase {
         dan.selectUserInfo(new long[]{42}, selected);
         UserInfo[] infos = (UserInfo[]) selected.value();
         assertEquals("eve", ((ValueInfo) infos[0].userKeyInfos.get(KeyType.UISNICKNAME)).value);
-        eve.sendMsg(42, 41, "after the reset", 0, "", 0, new Reply());
-        assertEquals("42|after the reset", await(got));
+        Reply sent = new Reply();
+        eve.sendMsg(42, 41, "after the reset", 0, "", 0, sent);
+        assertEquals(sent.value() + "|42|41|after the reset", await(got));
 
         // the heartbeat watches the new socket: a later server drop is heard
         drops.clear();
