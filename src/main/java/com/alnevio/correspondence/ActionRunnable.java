@@ -31,6 +31,7 @@ class ActionRunnable
   @Override
   public void run()
   {
+    Timer timer = null;
     try
     {
       // The pre action runs first, so the listener is registered before a reply can arrive. If it
@@ -39,7 +40,7 @@ class ActionRunnable
       if (pre != null) {
         Utils.invokeMethod(pre);
       }
-      Timer timer = new Timer();
+      timer = new Timer();
       Invocation timeout = this.timeoutAction;
       boolean watchTimeout = timeout != null;
       if (watchTimeout)
@@ -58,6 +59,9 @@ class ActionRunnable
     }
     catch (Exception e)
     {
+      if (timer != null) {
+        timer.cancel();
+      }
       SdkLog.log("doAction err:" + e.getMessage());
     }
   }
