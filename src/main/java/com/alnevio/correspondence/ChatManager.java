@@ -215,11 +215,12 @@ public class ChatManager {
 
 	/**
 	 * Opens its own connection instead of going through doAction, so no stored login is needed
-	 * first. The new SocketClient replaces the client field, and clientConnected is not touched.
+	 * first. Any earlier connection is reset, then the new SocketClient replaces the client field.
 	 */
 	public void getCTalkInnerID(String arg, String arg2, String arg3,
 			String arg4, String arg5, String arg6,
 			OnGetCTalkInnerIDListener callBack) {
+		reset();
 		(client = new SocketClient()).connect(Config.host, Config.port,
 				new InnerIdConnectListener(this, callBack, arg, arg2, arg3,
 						arg4, arg5, arg6));
@@ -231,6 +232,7 @@ public class ChatManager {
 	 */
 	public void getCTalkLoginUserInfo(String arg, String arg2,
 			OnGetCTalkLoginIDListener callBack) {
+		reset();
 		(client = new SocketClient()).connect(Config.host, Config.port,
 				new LoginIdConnectListener(this, callBack, arg, arg2));
 	}
