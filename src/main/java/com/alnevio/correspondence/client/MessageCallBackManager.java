@@ -58,6 +58,14 @@ public class MessageCallBackManager {
     private class Waiters {
         private final List<Object[]> entries = new ArrayList<Object[]>();
 
+        Waiters() {
+            allWaiters.add(this);
+        }
+
+        synchronized void clear() {
+            entries.clear();
+        }
+
         synchronized void add(Object key, Object listener) {
             entries.add(new Object[]{key, listener});
         }
@@ -75,6 +83,8 @@ public class MessageCallBackManager {
             return null;
         }
     }
+
+    private final List<Waiters> allWaiters = new ArrayList<Waiters>();
 
     private final Map<Integer, Timer> timers = new HashMap<Integer, Timer>();
 
@@ -141,13 +151,19 @@ public class MessageCallBackManager {
         }
     }
 
-    /** The connection is closed: no reply comes any more, so the timers stop. */
+    /** The connection is closed: no reply comes any more, so the timers stop and the waiting listeners are dropped. */
     public void stop() {
         synchronized (timers) {
             for (Timer timer : timers.values()) {
                 timer.cancel();
             }
             timers.clear();
+        }
+        for (Waiters waiters : allWaiters) {
+            waiters.clear();
+        }
+        synchronized (groupInfosParts) {
+            groupInfosParts.clear();
         }
     }
 
