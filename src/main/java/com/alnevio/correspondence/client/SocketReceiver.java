@@ -70,7 +70,7 @@ public class SocketReceiver implements Runnable {
    private ChatClient session;
    private Selector selector;
    private SocketChannel channel;
-   private boolean running = true;
+   private volatile boolean running = true;
    private MessageCallBackManager callbackManager;
 
    public SocketReceiver(MessageCallBackManager callbackManager) {
@@ -84,11 +84,11 @@ public class SocketReceiver implements Runnable {
       int allReadBytes;
       for(allReadBytes = 0; buffer.hasRemaining(); allReadBytes += readBytes) {
          readBytes = channel.read(buffer);
-         if (readBytes == 0) {
-            Thread.sleep(5L);
-         } else if (readBytes == -1 || !this.running) {
+         if (readBytes == -1 || !this.running) {
             allReadBytes = -1;
             break;
+         } else if (readBytes == 0) {
+            Thread.sleep(5L);
          }
       }
 
@@ -454,8 +454,8 @@ public class SocketReceiver implements Runnable {
 
    private void handlePackage(ByteBuffer byteBuffer) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
       ZXIN.Package pkg = PackageCodec.decodePackage(byteBuffer);
-      SdkLog.log("接收到的服务器的消息:Package{uuid=" + pkg.uuid + ", seqNo=" + pkg.seqNo + ", command=" + pkg.command + ", encodeType=" + pkg.encodeType + '}');
       if(pkg != null) {
+         SdkLog.log("接收到的服务器的消息:Package{uuid=" + pkg.uuid + ", seqNo=" + pkg.seqNo + ", command=" + pkg.command + ", encodeType=" + pkg.encodeType + '}');
          byte encodeType = pkg.encodeType;
          byte[] rawBytes = pkg.head;
          byte[] key;
