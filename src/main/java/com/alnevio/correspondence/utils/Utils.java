@@ -74,7 +74,7 @@ public class Utils {
         Object[] converted = new Object[args.length];
         for (int i = 0; i < args.length; i++) {
             Object arg = args[i];
-            if (arg instanceof Character && types[i] != char.class) {
+            if (arg instanceof Character && types[i].isPrimitive() && types[i] != char.class) {
                 arg = (int) (Character) arg;
             }
             if (arg instanceof Number && types[i].isPrimitive()) {
