@@ -42,9 +42,9 @@ class AuthenActivity : AppCompatActivity() {
             or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         try {
-            // An intent with no extras throws here. The catch below prints the trace, and no
-            // fragment is added on that launch.
-            val extras = getIntent().extras!!
+            // An intent with no extras is read as an empty bundle, so no branch below matches
+            // until the default screen.
+            val extras = getIntent().extras ?: Bundle()
             // Branches are checked in order and the first match wins. The two boolean flags come
             // before any "fragment_name" value, so SPLAY_PROFILE_UPDATE set to true opens
             // RegisterGuestAccountFragment whatever "fragment_name" holds. A key that is absent or
@@ -218,12 +218,12 @@ class AuthenActivity : AppCompatActivity() {
         // would pick the screen.
         setIntent(intent)
         try {
-            val extras: Bundle? = getIntent().extras
+            val extras: Bundle = getIntent().extras ?: Bundle()
 
             // This mirrors the dispatch in onCreate, so a screen added to one chain must be added
             // to the other. The "fragment_name" values are all distinct, so their order differs
             // here without changing the result. Only the boolean flags depend on coming first.
-            if (extras!!.containsKey(Constants.SPLAY_PROFILE_UPDATE) && extras.getBoolean(Constants.SPLAY_PROFILE_UPDATE)) {
+            if (extras.containsKey(Constants.SPLAY_PROFILE_UPDATE) && extras.getBoolean(Constants.SPLAY_PROFILE_UPDATE)) {
                 val fragmentManager = supportFragmentManager
                 val fragmentTransaction = fragmentManager.beginTransaction()
 
