@@ -54,8 +54,9 @@ class CustomPagerAdapter(
         ivBanner.clipToOutline = true
         var url: String = pager[position].url
         Log.i(TAG, "mListKhoahoc.get(i).getUrlImage() = " + pager[position])
-        if (url.contains("//") && !url.contains("https://")) {
-            url = url.replace("//", "https://")
+        // A scheme-relative address gets https; one with a scheme is kept as it is.
+        if (url.startsWith("//")) {
+            url = "https:$url"
         }
         Log.i(TAG, "url = $url")
         var width = this.width
