@@ -150,7 +150,7 @@ class SplayConfig {
                                 val amountArr = optionObj.optJSONArray("amounts")
                                 val amounts: MutableList<SplayPaymentAmount> =
                                     ArrayList()
-                                for (k in 0 until amountArr.length()) {
+                                for (k in 0 until (amountArr?.length() ?: 0)) {
                                     val curentObj = amountArr.getJSONObject(k)
                                     val amount = SplayPaymentAmount()
                                     // optDouble gives NaN when a key is missing; promotion is only
