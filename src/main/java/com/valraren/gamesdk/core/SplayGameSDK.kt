@@ -41,7 +41,6 @@ import android.os.AsyncTask
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.SystemClock
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.volley.VolleyError
 import com.appsflyer.AppsFlyerConversionListener
@@ -1400,16 +1399,16 @@ class SplayGameSDK {
         Log.i(TAG, "#showLoginForm")
         if (Utils.isNetworkAvailable(appContext)) {
 
-            // Without a configuration, init is run again with the stored keys, then the calling
-            // thread is blocked for 3000 ms before the saved user is used.
+            // Without a configuration, init is run again with the stored keys, then the saved
+            // user is checked on the main looper 3000 ms later.
             if (configuration == null) {
                 Log.i(TAG, "call again method init")
                 init(appContext as Activity, defaultInstance!!.apiKey, defaultInstance!!.sandboxApiKey)
-                SystemClock.sleep(3000)
+                Handler(Looper.getMainLooper()).postDelayed({ savedUserServer() }, 3000)
 
+            } else {
+                savedUserServer()
             }
-
-            savedUserServer()
         } else {
             Log.i(TAG, "Network error")
             Toast.makeText(appContext, appContext!!.getString(R.string.network_error_message), Toast.LENGTH_SHORT)
@@ -2173,9 +2172,9 @@ class SplayGameSDK {
                             bundle.putStringArrayList("com.valraren.gamesdk.login.methods",
                                 loginMethods)
                             it.putExtras(bundle)
-                            // NEW_TASK together with SINGLE_TOP and CLEAR_TOP reuses an
+                            // SINGLE_TOP together with CLEAR_TOP reuses an
                             // AuthenActivity already on top instead of stacking a new one.
-                            it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+                            it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             appContext!!.startActivityForResult(it, 10024);
 
                             val handler = Handler(Looper.getMainLooper())
@@ -2231,7 +2230,7 @@ class SplayGameSDK {
                 loginBundle.putStringArrayList("com.valraren.gamesdk.login.methods", configuration!!.loginMethods as ArrayList<String?>)
                 intent.putExtras(loginBundle)
                 intent.addFlags(
-                    Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+                    Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 // Uses request code 10024, the same one the logout path uses, so both arrivals at
                 // the login screen return through one result code.
                 appContext!!.startActivityForResult(intent, 10024)
@@ -2376,7 +2375,7 @@ class SplayGameSDK {
                         val loginBundle = Bundle()
                         loginBundle.putStringArrayList("com.valraren.gamesdk.login.methods", configuration!!.loginMethods as ArrayList<String?>)
                         intent.addFlags(
-                            Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+                            Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                         intent.putExtras(loginBundle)
                         // This cast smart-casts context for startActivityForResult. A non-Activity
                         // context throws here, so the catch broadcasts a logout error after the
