@@ -360,8 +360,8 @@ class SplayHelper {
         }
         /**
          * Throws if data is not a JSON object, while other errors are only logged. Each partner
-         * overwrites value, so the last one holding key wins. A partner lacking key ends the loop
-         * and returns the value found so far, or an empty string.
+         * overwrites value, so the last one holding key wins. A partner lacking key is skipped,
+         * and an empty string is returned when no partner holds it.
          */
         @Throws(JSONException::class)
         fun parseThinkingDataFromDataServer(data:String,key:String):String{
@@ -372,7 +372,9 @@ class SplayHelper {
                 val jsonArray = json.getJSONArray("tracking_partners")
                 for (i in 0 until jsonArray.length()) {
                     val objectStatus = jsonArray.getJSONObject(i)
-                    value = objectStatus.getString(key)
+                    if (objectStatus.has(key)) {
+                        value = objectStatus.getString(key)
+                    }
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "parseThinkingDataFromDataServer#JSONException: " + e.message)
