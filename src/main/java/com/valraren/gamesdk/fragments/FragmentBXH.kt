@@ -68,6 +68,8 @@ class FragmentBXH : Fragment() {
 
     internal var POSITION_TYPE: Int = 1
 
+    private var mRequestSeq: Int = 0
+
     private lateinit var ivImageSpinner: ImageView
     private lateinit var rlSpinner: RelativeLayout
 
@@ -211,6 +213,7 @@ class FragmentBXH : Fragment() {
      */
     internal fun requestData(type: Int, serverID: Int) {
         mNetworkHelper = SplayNetworkHelper.getInstance()!!
+        mRequestSeq++
 
         val screen = Utils.getScreenOrientation(requireActivity() as Activity)
         // The column header row is re-checked on every request, so it follows the orientation at
@@ -241,15 +244,18 @@ class FragmentBXH : Fragment() {
     }
 
     private fun onSuccessTinTuc(): Response.Listener<JSONObject> {
+        val seq = mRequestSeq
         return Response.Listener { response ->
             Log.i(TAG, "onSuccessTinTuc = $response")
+            if (seq != mRequestSeq) return@Listener
             try {
                 val mListBXH = SplayHelper.parseJsonObjectBXH(response as JSONObject)
-                // On an empty or null result the previous adapter stays, so the list keeps the
-                // last rows shown.
+                // On an empty or null result the adapter is removed, so the list shows no rows.
                 if (mListBXH != null && mListBXH.size > 0) {
                     val adapter = BXHAdapter(mContext, mListBXH, POSITION_TYPE)
                     lvBXH.adapter = adapter
+                } else {
+                    lvBXH.adapter = null
                 }
             } catch (e: Exception) {
                 Log.i(TAG, "onSuccessTinTuc - Exception " + e.message)
@@ -265,12 +271,15 @@ class FragmentBXH : Fragment() {
     }
 
     private fun onSuccessBXHBangHoi(): Response.Listener<JSONObject> {
+        val seq = mRequestSeq
         return Response.Listener { response ->
             Log.i(TAG, "onSuccessBXHBangHoi = $response")
+            if (seq != mRequestSeq) return@Listener
+            val host = activity ?: return@Listener
             val mList = SplayHelper.parseJsonObjectBXHBangHoi(response as JSONObject)
             // The adapter is replaced even when the parsed list is empty, which clears the guild
             // rows.
-            val adapter = BXHBangHoiAdapter(requireActivity(), mList)
+            val adapter = BXHBangHoiAdapter(host, mList)
             lvBXH.adapter = adapter
         }
     }
