@@ -354,10 +354,10 @@ class FragmentShowImage : Fragment() {
     var runnable: Runnable = object : Runnable {
         override fun run() {
             // Auto-advance step. The page wraps to 0 from the last page; otherwise it moves forward
-            // by one. With no adapter yet, it keeps counting up.
-            if (pagerAdapter != null && pagerAdapter!!.count == page + 1) {
+            // by one. With no adapter yet, it stays where it is.
+            if (pagerAdapter != null && pagerAdapter!!.count <= page + 1) {
                 page = 0
-            } else {
+            } else if (pagerAdapter != null) {
                 page++
             }
             viewPager!!.setCurrentItem(page, true)
