@@ -113,9 +113,10 @@ class FragmentThongBao : Fragment() {
             )
             if (arrayList != null) {
                 addViewPager(arrayList)
-                // Auto-advance starts only after a non-null parsed list. A failed request shows
-                // the fallback without starting it.
-                handler.postDelayed(runnable, delay.toLong())
+                // Auto-advance starts only after a non-null parsed list, and only while the
+                // fragment is resumed; otherwise onResume starts it. A failed request shows the
+                // fallback without starting it.
+                if (isResumed) handler.postDelayed(runnable, delay.toLong())
             }
 
         }
@@ -132,8 +133,8 @@ class FragmentThongBao : Fragment() {
     }
 
     private fun addViewPager(arrayList: ArrayList<Banner>?) {
-        // An empty list gets one placeholder banner. This branch only builds the dot row; no
-        // adapter is set here.
+        // An empty list gets one placeholder banner. This branch then passes the filled list back
+        // through addViewPager, which sets the adapter and dot row.
         if (arrayList != null && arrayList!!.size == 0) {
             Log.i(TAG, "addViewPager")
             arrayList!!.add(
@@ -146,7 +147,7 @@ class FragmentThongBao : Fragment() {
                     "browser"
                 )
             )
-            addDot(0, arrayList!!)
+            addViewPager(arrayList)
         } else {
             try {
                 val width = viewPager.width
@@ -239,12 +240,15 @@ class FragmentThongBao : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        if (pagerAdapter != null) {
+            handler.postDelayed(runnable, delay.toLong())
+        }
     }
 
     override fun onPause() {
         super.onPause()
-        // onResume does not repost the runnable, so auto-advance restarts only with a new
-        // successful banner response.
+        // onResume reposts the runnable once the adapter is set, so auto-advance restarts on
+        // return.
         handler.removeCallbacks(runnable)
     }
 
