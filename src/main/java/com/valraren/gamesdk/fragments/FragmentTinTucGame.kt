@@ -113,7 +113,8 @@ class FragmentTinTucGame : Fragment() {
                 lvTintuc.visibility = View.VISIBLE
                 tvTinTuc.visibility = View.GONE
 
-                khoahoccuatoiAdapter = TintucGameAdapter(requireActivity(), arrayTinTuc)
+                val host = activity ?: return@Listener
+                khoahoccuatoiAdapter = TintucGameAdapter(host, arrayTinTuc)
                 lvTintuc.adapter = khoahoccuatoiAdapter
             } else {
                 lvTintuc.visibility = View.GONE
