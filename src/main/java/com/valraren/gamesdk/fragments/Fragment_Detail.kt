@@ -403,7 +403,7 @@ class Fragment_Detail : Fragment() {
                         "</body></html>"
                 // The charset is part of the MIME type so non-ASCII text in the body decodes as
                 // UTF-8.
-                mDetail_view.loadData(data.trim(), "text/html; charset=utf-8", "UTF-8")
+                mDetail_view.loadDataWithBaseURL(null, data.trim(), "text/html; charset=utf-8", "UTF-8", null)
                 txtTitle.text = listDetail[0].title
 
                 // Events show their end time through getTimeSuKien, while plain articles show the
