@@ -130,7 +130,7 @@ abstract class BaseFragment : Fragment() {
                 wlp.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
 
-            if (!cancelable) dialog!!.setCancelable(false)
+            dialog!!.setCancelable(cancelable)
 
             if (!(mContext as Activity).isFinishing) {
                 // ProgressDialog sets its own layout when first shown, so the custom view goes in
@@ -150,22 +150,20 @@ abstract class BaseFragment : Fragment() {
 
     fun hideLoading() {
         if (mContext is Activity) {
-            if (!(mContext as Activity).isFinishing) {
+            if (!(mContext as Activity).isDestroyed) {
                 if (dialog != null && dialog!!.isShowing) {
                     dialog!!.dismiss()
                 }
             }
-            // The reference is dropped even when the activity is finishing, so the next
+            // The reference is dropped even when the activity is destroyed, so the next
             // showLoading builds a fresh dialog.
             dialog = null
         }
     }
 
     override fun onDestroy() {
-        if (!(mContext as Activity).isFinishing) {
-            if (dialog != null && dialog!!.isShowing) {
-                dialog!!.dismiss()
-            }
+        if (dialog != null && dialog!!.isShowing) {
+            dialog!!.dismiss()
         }
         super.onDestroy()
     }
