@@ -272,6 +272,13 @@ class ConfirmMobileFragment : BaseFragment(), View.OnClickListener, TextWatcher,
         setDefaultPinBackground(editOTP4)
         setDefaultPinBackground(editOTP5)
         setDefaultPinBackground(editOTP6)
+        // Every box is first set from the matching character, so a pasted code fills them all.
+        editOTP1!!.setText(s.getOrNull(0)?.toString() ?: "")
+        editOTP2!!.setText(s.getOrNull(1)?.toString() ?: "")
+        editOTP3!!.setText(s.getOrNull(2)?.toString() ?: "")
+        editOTP4!!.setText(s.getOrNull(3)?.toString() ?: "")
+        editOTP5!!.setText(s.getOrNull(4)?.toString() ?: "")
+        editOTP6!!.setText(s.getOrNull(5)?.toString() ?: "")
 
         when {
             s.isEmpty() -> {
@@ -279,7 +286,7 @@ class ConfirmMobileFragment : BaseFragment(), View.OnClickListener, TextWatcher,
                 editOTP1!!.setText("")
             }
             s.length == 1 -> {
-                setFocusedPinBackground(editOTP1)
+                setFocusedPinBackground(editOTP2)
                 editOTP1!!.setText(s[0].toString() + "")
                 editOTP2!!.setText("")
                 editOTP3!!.setText("")
@@ -309,7 +316,7 @@ class ConfirmMobileFragment : BaseFragment(), View.OnClickListener, TextWatcher,
                 editOTP6!!.setText("")
             }
             s.length == 5 -> {
-                setDefaultPinBackground(editOTP6)
+                setFocusedPinBackground(editOTP6)
                 editOTP5!!.setText(s[4].toString() + "")
                 editOTP6!!.setText("")
             }
@@ -400,6 +407,7 @@ class ConfirmMobileFragment : BaseFragment(), View.OnClickListener, TextWatcher,
             // 4, shortens the text to 3 characters, and box 3 is rewritten.
             if (editOTPHidden!!.length() > 0) {
                 editOTPHidden!!.setText(editOTPHidden!!.text!!.subSequence(0, editOTPHidden!!.length() - 1))
+                editOTPHidden!!.setSelection(editOTPHidden!!.length())
             }
             // Returning true stops the default deletion, which would otherwise remove a second
             // character.
