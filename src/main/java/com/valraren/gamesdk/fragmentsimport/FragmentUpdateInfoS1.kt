@@ -97,8 +97,12 @@ class FragmentUpdateInfoS1 : BaseFragment(), View.OnClickListener {
                 true
             }
         }
+        form!!.removeValidates(phoneNumberValid!!)
+        form!!.removeValidates(phoneValid!!)
         if (isAgeValid) {
             ll_number!!.visibility = View.VISIBLE
+            form!!.addValidates(phoneNumberValid!!)
+            form!!.addValidates(phoneValid!!)
         } else {
             ll_number!!.visibility = View.GONE
         }
@@ -436,7 +440,7 @@ class FragmentUpdateInfoS1 : BaseFragment(), View.OnClickListener {
         fragment.arguments = bundle
         fragmentTransaction.addToBackStack(null)
         fragmentTransaction.replace(R.id.frag_dialog_info, fragment, "FragmentUpdateInfoS3")
-        fragmentTransaction.commit()
+        fragmentTransaction.commitAllowingStateLoss()
     }
 
     /**
@@ -474,6 +478,6 @@ class FragmentUpdateInfoS1 : BaseFragment(), View.OnClickListener {
         val fragmentTransaction = requireFragmentManager().beginTransaction()
         fragmentTransaction.addToBackStack(null)
         fragmentTransaction.replace(R.id.frag_dialog_info, fragment, "FragmentUpdateInfoSuccess")
-        fragmentTransaction.commit()
+        fragmentTransaction.commitAllowingStateLoss()
     }
 }
