@@ -281,6 +281,7 @@ class FragmentUpdateInfoS2 : BaseFragment(), View.OnClickListener {
                 } else {
                     val message = response.optString("message")
                     Log.i(TAG, "message: $message")
+                    Toast.makeText(mContext, if (message.isNotEmpty()) message else getString(R.string.unknown_error), Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "onRegisterSuccess#Exception: " + e.message)
@@ -338,7 +339,7 @@ class FragmentUpdateInfoS2 : BaseFragment(), View.OnClickListener {
         val transaction = requireFragmentManager().beginTransaction()
         transaction.addToBackStack(null)
         transaction.replace(R.id.frag_dialog_info, fragment, "FragmentUpdateInfoSuccess")
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
     }
     
     private fun replaceUpdateInfoS3Register() {
@@ -353,7 +354,7 @@ class FragmentUpdateInfoS2 : BaseFragment(), View.OnClickListener {
         fragment.arguments = mArgs
         transaction.addToBackStack(null)
         transaction.replace(R.id.frag_dialog_info, fragment, "FragmentUpdateInfoS3")
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
     }
     
     companion object {
