@@ -57,6 +57,7 @@ class FragmentUpdateInfoS3 : BaseFragment(), View.OnClickListener {
     private var tv_confirm_notice_end: TextView? = null
     var configuration: SplayConfig? = null
     var userInfo: SplayUserInfo? = null
+    private var otpTimer: CountDownTimer? = null
     override fun initVariables() {
     }
 
@@ -121,7 +122,8 @@ class FragmentUpdateInfoS3 : BaseFragment(), View.OnClickListener {
         tv_sent_otp_again.visibility = View.VISIBLE
 
         // Resend link is hidden for 3 minutes while the remaining seconds are shown
-        object : CountDownTimer(180000L, 1000L) {
+        otpTimer?.cancel()
+        otpTimer = object : CountDownTimer(180000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 // Whole seconds left, truncated. For example, 179500 ms shows 179. The <i> tags
                 // make the number italic once Html.fromHtml parses the string.
@@ -144,6 +146,12 @@ class FragmentUpdateInfoS3 : BaseFragment(), View.OnClickListener {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        otpTimer?.cancel()
+        otpTimer = null
+        super.onDestroyView()
     }
 
     fun dismisDialog() {
@@ -299,7 +307,7 @@ class FragmentUpdateInfoS3 : BaseFragment(), View.OnClickListener {
             mFragmentUpdateInfoSuccess,
             "FragmentUpdateInfoSuccess"
         )
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
     }
 
     private fun setDefaultPinBackground(editText: EditText) {
