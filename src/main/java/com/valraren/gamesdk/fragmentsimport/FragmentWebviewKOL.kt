@@ -41,7 +41,8 @@ class FragmentWebviewKOL : BaseFragment() {
         wb.settings.setDomStorageEnabled(true)
         // Forces the page to be fetched from the network on every load instead of from cache.
         wb.settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        wb.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // Plain-HTTP images still load in the secure page; plain-HTTP scripts do not.
+        wb.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         wb.webViewClient = object : WebViewClient() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
