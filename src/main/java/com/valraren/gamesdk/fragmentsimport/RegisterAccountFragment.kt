@@ -307,6 +307,9 @@ class RegisterAccountFragment : BaseFragment(), OnClickListener {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                mContext?.let {
+                    Toast.makeText(it, it.getString(R.string.maintain_error_message), Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }
