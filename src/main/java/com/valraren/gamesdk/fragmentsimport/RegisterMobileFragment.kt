@@ -298,12 +298,19 @@ class RegisterMobileFragment : BaseFragment(), View.OnClickListener {
                     })
                 }
             } catch (e: Exception) {
-                // Analytics is sent only when the exception carries a message. The exception is
-                // otherwise swallowed, and the user sees no dialog.
+                // Analytics is sent only when the exception carries a message. While the fragment
+                // is still attached, the user sees a generic error dialog.
                 if (!TextUtils.isEmpty(e.message)) {
                     AnalyticsHelper.sendEvent("api_register_mobile", "error", Utils.standardizeLog(e.message).toString())
                 }
                 e.printStackTrace()
+                if (isAdded) {
+                    DialogManager.showPositiveDialog(mContext, getString(R.string.title_register_err), getString(R.string.unknown_error), object: DialogInterface.OnClickListener{
+                        override fun onClick(dialog: DialogInterface, which: Int) {
+                            dialog.dismiss()
+                        }
+                    })
+                }
             }
         }
     }
