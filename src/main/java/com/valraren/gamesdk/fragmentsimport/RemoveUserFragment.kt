@@ -60,6 +60,7 @@ class RemoveUserFragment : BaseFragment(), View.OnClickListener {
             // mLastClickTime; this clock is monotonic, so changing the device time does not affect
             // it.
             R.id.btn_next -> if (SystemClock.elapsedRealtime() - mLastClickTime >= 1000) {
+                mLastClickTime = SystemClock.elapsedRealtime()
                 // Loading is shown before the network check, so the offline branch must hide it
                 // again.
                 showLoading("", true)
