@@ -261,7 +261,14 @@ class RemoveUserStep3Fragment : BaseFragment(),View.OnClickListener,TextWatcher,
         setDefaultPinBackground(editOTP5)
         setDefaultPinBackground(editOTP6)
         // For length n, box n shows s[n-1] and boxes after n are cleared. For example, "12" puts
-        // '2' in box 2, empties boxes 3 to 6 and highlights box 3.
+        // '2' in box 2, empties boxes 3 to 6 and highlights box 3. Every box is first set from the
+        // matching character of the text, so boxes before it mirror it too.
+        editOTP1!!.setText(s.getOrNull(0)?.toString() ?: "")
+        editOTP2!!.setText(s.getOrNull(1)?.toString() ?: "")
+        editOTP3!!.setText(s.getOrNull(2)?.toString() ?: "")
+        editOTP4!!.setText(s.getOrNull(3)?.toString() ?: "")
+        editOTP5!!.setText(s.getOrNull(4)?.toString() ?: "")
+        editOTP6!!.setText(s.getOrNull(5)?.toString() ?: "")
         if (s.length == 0) {
             setFocusedPinBackground(editOTP1)
             // Only box 1 is cleared here. Emptying the boxes one at a time is left to the
@@ -294,7 +301,7 @@ class RemoveUserStep3Fragment : BaseFragment(),View.OnClickListener,TextWatcher,
             editOTP5!!.setText("")
             editOTP6!!.setText("")
         } else if (s.length == 5) {
-            setDefaultPinBackground(editOTP6)
+            setFocusedPinBackground(editOTP6)
             editOTP5!!.setText(s[4] + "")
             editOTP6!!.setText("")
         } else if (s.length == 6) {
