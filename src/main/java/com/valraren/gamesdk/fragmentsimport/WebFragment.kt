@@ -81,7 +81,8 @@ class WebFragment : BaseFragment() {
                 if ("vi".equals(getString(R.string.language)))
                     helper.privacy_url_vi.toString()
                 else if ("km".equals(getString(R.string.language)))
-                    helper.privacy_url_km.toString()
+                    (if (TextUtils.isEmpty(helper.privacy_url_km)) String.format("file:///android_asset/privacy_%s.html", getString(R.string.language))
+                    else helper.privacy_url_km.toString())
                 else helper.privacy_url_en.toString()
             }
         if (TextUtils.equals(
@@ -95,7 +96,8 @@ class WebFragment : BaseFragment() {
                 if ("vi".equals(getString(R.string.language)))
                     helper.tos_url_vi.toString()
                 else if ("km".equals(getString(R.string.language)))
-                    helper.tos_url_km.toString()
+                    (if (TextUtils.isEmpty(helper.tos_url_km)) String.format("file:///android_asset/tos_%s.html", getString(R.string.language))
+                    else helper.tos_url_km.toString())
                 else helper.tos_url_en.toString()
             }
         } else if (TextUtils.equals(
@@ -113,7 +115,8 @@ class WebFragment : BaseFragment() {
                     if ("vi".equals(getString(R.string.language)))
                         helper.privacy_url_vi.toString()
                     else if ("km".equals(getString(R.string.language)))
-                        helper.privacy_url_km.toString()
+                        (if (TextUtils.isEmpty(helper.privacy_url_km)) String.format("file:///android_asset/privacy_%s.html", getString(R.string.language))
+                        else helper.privacy_url_km.toString())
                     else helper.privacy_url_en.toString()
                 }
         } else if (type.contains("http")) {
