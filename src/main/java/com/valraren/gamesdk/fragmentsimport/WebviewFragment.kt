@@ -55,7 +55,7 @@ class WebviewFragment : BaseFragment() {
             ): Boolean {
                 Log.i(TAG, "shouldOverrideUrlLoading - type = ${request!!.url}")
                 view?.loadUrl(request.url.toString())
-                return false;
+                return true;
             }
         }
         Log.i(TAG, "type2 = $type")
