@@ -128,10 +128,11 @@ class SplayNetworkHelper {
         var isReachable = false
         val networkInfo = connec.activeNetworkInfo
         if (networkInfo != null && networkInfo.isConnected) {
+            var urlc: HttpURLConnection? = null
             try {
                 // Build connection.
                 val url = URL(toApiBase(defaultApiDomain))
-                val urlc = url.openConnection() as HttpURLConnection
+                urlc = url.openConnection() as HttpURLConnection
                 urlc.setRequestProperty("User-Agent", "Android Application")
                 urlc.connectTimeout = 3000
                 urlc.readTimeout = 3000
@@ -145,6 +146,8 @@ class SplayNetworkHelper {
                 Log.e(TAG, "IllegalStateException " + exception.message)
             } catch (e: Exception) {
                 Log.e(TAG, "Exception " + e.message)
+            } finally {
+                urlc?.disconnect()
             }
         }
         return isReachable
