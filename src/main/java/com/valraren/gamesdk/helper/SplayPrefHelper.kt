@@ -23,6 +23,7 @@ class SplayPrefHelper {
     private var editor: SharedPreferences.Editor? = null
 
     companion object {
+        @Volatile
         private var defaultInstance: SplayPrefHelper? = null
         /**
          * The context is used only on the first call, to build the store. Later calls return the
@@ -34,13 +35,12 @@ class SplayPrefHelper {
                 // first check from each building an instance.
                 synchronized(SplayPrefHelper::class.java) {
                     if (defaultInstance == null) {
-                        defaultInstance =
-                            SplayPrefHelper()
                         // init() runs inside the lock, so only the thread that created the
                         // instance opens the store.
-                        defaultInstance!!.init(
-                            context!!
-                        )
+                        defaultInstance =
+                            SplayPrefHelper().init(
+                                context!!
+                            )
                     }
                 }
             }
