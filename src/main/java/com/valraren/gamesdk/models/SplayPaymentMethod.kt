@@ -54,6 +54,7 @@ class SplayPaymentMethod : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<SplayPaymentMethod> =
             object : Parcelable.Creator<SplayPaymentMethod> {
                 override fun createFromParcel(`in`: Parcel): SplayPaymentMethod {
