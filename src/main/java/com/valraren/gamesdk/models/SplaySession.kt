@@ -51,6 +51,7 @@ class SplaySession : Parcelable {
     }
 
     companion object {
+        @JvmField
         val CREATOR: Parcelable.Creator<SplaySession> =
             object : Parcelable.Creator<SplaySession> {
                 override fun createFromParcel(`in`: Parcel): SplaySession {
