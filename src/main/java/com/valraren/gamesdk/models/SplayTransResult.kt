@@ -98,6 +98,7 @@ class SplayTransResult : Parcelable {
             return null
         }
 
+        @JvmField
         val CREATOR: Parcelable.Creator<SplayTransResult> = object : Parcelable.Creator<SplayTransResult> {
             override fun createFromParcel(`in`: Parcel): SplayTransResult {
                 return SplayTransResult(`in`)
