@@ -65,8 +65,8 @@ class SplayUserInfo : Parcelable {
                 }
                 val info = SplayUserInfo()
                 info.userName = obj.getString("username")
-                info.mobile = obj.optString("mobile")
-                info.email = obj.optString("email")
+                info.mobile = if (obj.has("mobile") && obj.isNull("mobile")) null else obj.optString("mobile")
+                info.email = if (obj.has("email") && obj.isNull("email")) null else obj.optString("email")
                 info.hasPassword = obj.optBoolean("has_password")
                 return info
             } catch (e: JSONException) {
