@@ -419,7 +419,11 @@ class Utils {
         fun sendSMS(context: Context, userName: String?) {
             val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$SMS_OTP_NUMBER"))
             intent.putExtra("sms_body", SMS_OTP_PREFIX + userName)
-            context.startActivity(intent)
+            try {
+                context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Log.e(TAG, "sendSMS: " + e.message)
+            }
         }
 
         /** The link that opens a page in the Facebook app. */
