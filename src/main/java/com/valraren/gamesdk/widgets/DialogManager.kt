@@ -74,6 +74,7 @@ object DialogManager {
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.dialog_remove_user, null)
         builder.setView(view)
+        builder.setCancelable(false)
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
@@ -96,7 +97,7 @@ object DialogManager {
                     }
                 }
                 // Counts down on the OK button and closes the dialog after 5 seconds
-                object : CountDownTimer(5000, 1000) {
+                val timer = object : CountDownTimer(5000, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         // Remaining time is shown in whole seconds by integer division, so 4300 ms
                         // shows as "4".
@@ -117,11 +118,11 @@ object DialogManager {
                         }
                     }
                 }.start()
+                dialog.setOnDismissListener { timer.cancel() }
             }
         } catch (e: Exception) {
             Log.e("Dialog", e.message.toString() + "")
         }
-        builder.setCancelable(false)
     }
 
     /**
@@ -135,6 +136,7 @@ object DialogManager {
             context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.dialog_update_info, null)
         builder.setView(view)
+        builder.setCancelable(false)
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
@@ -163,7 +165,6 @@ object DialogManager {
         } catch (e: Exception) {
             Log.e("Dialog", e.message.toString() + "")
         }
-        builder.setCancelable(false)
     }
 
     /**
@@ -175,6 +176,7 @@ object DialogManager {
             context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.dialog_input_kol, null)
         builder.setView(view)
+        builder.setCancelable(false)
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
@@ -213,7 +215,6 @@ object DialogManager {
         } catch (e: Exception) {
             Log.e("Dialog", e.message.toString() + "")
         }
-        builder.setCancelable(false)
     }
 
     fun showLockedAccountDialog(
@@ -226,6 +227,7 @@ object DialogManager {
             context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.dialog_locked_account, null)
         builder.setView(view)
+        builder.setCancelable(false)
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
@@ -260,7 +262,6 @@ object DialogManager {
             }
         } catch (e: Exception) {
         }
-        builder.setCancelable(false)
     }
 
     fun showIngameButtonDialog(
@@ -280,10 +281,16 @@ object DialogManager {
         // visible.
         val view = inflater.inflate(R.layout.activity_image_button, null)
         builder.setView(view)
+        builder.setCancelable(false)
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
                 mIngameButtonDialog = dialog
+                dialog.setOnDismissListener {
+                    if (mIngameButtonDialog === dialog) {
+                        mIngameButtonDialog = null
+                    }
+                }
                 val window = dialog.window
                 window!!.setBackgroundDrawableResource(android.R.color.transparent)
                 if (!TextUtils.isEmpty(message)) {
@@ -311,7 +318,6 @@ object DialogManager {
             }
         } catch (e: Exception) {
         }
-        builder.setCancelable(false)
     }
 
     fun showGuestLoginRemindDialog(context: Context?, listener: CustomDialogOnClick?) {
@@ -321,6 +327,7 @@ object DialogManager {
         // Reuses the update-info layout, replacing its content text and OK label.
         val view = inflater.inflate(R.layout.dialog_update_info, null)
         builder.setView(view)
+        builder.setCancelable(false)
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
@@ -350,7 +357,6 @@ object DialogManager {
         } catch (e: Exception) {
             Log.e(TAG, "Exception" + e.message)
         }
-        builder.setCancelable(false)
     }
 
     /**
@@ -362,6 +368,7 @@ object DialogManager {
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.dialog_update_info, null)
         builder.setView(view)
+        builder.setCancelable(false)
         try {
             if (!(context as Activity).isFinishing) {
                 val dialog = builder.show()
@@ -406,7 +413,6 @@ object DialogManager {
         } catch (e: Exception) {
             Log.e(TAG, "Exception = " + e.message)
         }
-        builder.setCancelable(false)
     }
 
     /**
