@@ -80,10 +80,10 @@ class DialogUpdateInfo : DialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // With the activity as lifecycle owner, this enabled callback takes the activity's back
-        // presses and only logs them. Back keys aimed at the dialog itself go through the key
-        // listener in onCreateDialog.
-        requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), object : OnBackPressedCallback(true) {
+        // With this fragment as lifecycle owner, this enabled callback takes the activity's back
+        // presses while the dialog is started and only logs them. Back keys aimed at the dialog
+        // itself go through the key listener in onCreateDialog.
+        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 Log.i(TAG,"Back button pressed in Dialog")
 
