@@ -135,6 +135,8 @@ class FloatButton : FrameLayout {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
+                        fiveTimer.cancel()
+                        threeTimer.cancel()
                         // Drag offsets in ACTION_MOVE are measured from this start point.
                         initialX = params.x
                         initialY = params.y
@@ -154,7 +156,7 @@ class FloatButton : FrameLayout {
                         // finger's travel, differs by more than 1000 px² from its real area. For a
                         // 100×100 view, moving 10 px right gives 110·100 − 10000 = 1000, which is
                         // a click. Moving 11 px gives 1100, which is a drag.
-                        if (Math.abs((width + (event.rawX - initialTouchX).toInt()) * (height + (event.rawY - initialTouchY).toInt()) - width * height) > 1000) {
+                        if (Math.abs((width + Math.abs((event.rawX - initialTouchX).toInt())) * (height + Math.abs((event.rawY - initialTouchY).toInt())) - width * height) > 1000) {
                             // A drag that ended outside the screen is pulled back. Otherwise the
                             // button stays where it was dropped.
                             if (params.x < 0 || params.x > getDisplayWidth() - buttonSize / 2 || params.y < 0 || params.y > getDisplayHeight() - buttonSize / 2) {
@@ -241,7 +243,7 @@ class FloatButton : FrameLayout {
     fun alignView() {
         if (params.x < -buttonSize / 2) {
             params.x = -buttonSize / 2
-        } else if (params.x > getDisplayWidth() - buttonSize * 2) {
+        } else if (params.x > getDisplayWidth() - buttonSize / 2) {
             params.x = getDisplayWidth() - buttonSize / 2
         }
         if (params.y < -buttonSize / 2) {
@@ -280,6 +282,8 @@ class FloatButton : FrameLayout {
      * call, hide() and show() throw.
      */
     fun cleanResources() {
+        fiveTimer.cancel()
+        threeTimer.cancel()
         if (windowManager != null) {
             if (chatHeadView != null) {
                 try {
