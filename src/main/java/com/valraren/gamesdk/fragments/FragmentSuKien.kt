@@ -117,7 +117,8 @@ class FragmentSuKien : Fragment() {
             if (listTinTuc.size > 0) {
                 lvTintuc.visibility = View.VISIBLE
                 tvSuKien.visibility = View.GONE
-                tinTucAdapter = TintucAdapter(requireActivity(), listTinTuc)
+                val host = activity ?: return@Listener
+                tinTucAdapter = TintucAdapter(host, listTinTuc)
                 lvTintuc.adapter = tinTucAdapter
             } else {
                 lvTintuc.visibility = View.GONE
