@@ -1,6 +1,7 @@
 package com.alnevio.correspondence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -103,5 +104,20 @@ public class LoginAndMessageTest extends ChatTestBase {
         drops.clear();
         server.disconnect(41);
         assertNotNull(drops.poll(15, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aJobLeftWaitingByAResetDoesNotTakeTheNextJobsReply() throws Exception {
+        ChatManager nina = user(43, "nina");
+        Reply left = new Reply();
+        synchronized (server) {   // the server answers only once the client has reset
+            nina.selectUserInfo(new long[]{43}, left);
+            nina.reset();
+        }
+        Reply next = new Reply();
+        nina.selectUserInfo(new long[]{43}, next);
+        UserInfo[] infos = (UserInfo[]) next.value();
+        assertEquals("nina", ((ValueInfo) infos[0].userKeyInfos.get(KeyType.UISNICKNAME)).value);
+        assertFalse(left.isDone());
     }
 }

@@ -117,6 +117,14 @@ class IngameJobsTest : GameTestSupport() {
 
         tap(menu.find(R.id.txtTaiKhoan))
         assertEquals("player10", shownIn(menu, R.id.contanner_main)!!.find<TextView>(R.id.txtName).text.toString())
+        // the player leaves the news before they arrive: their late answer changes nothing
+        answered("content/news") {
+            menu.find<View>(R.id.txtTinTuc).performClick()
+            menu.childFragmentManager.executePendingTransactions()   // the news screen asks for them
+            menu.find<View>(R.id.txtTaiKhoan).performClick()
+            menu.childFragmentManager.executePendingTransactions()
+        }
+        assertEquals("player10", shownIn(menu, R.id.contanner_main)!!.find<TextView>(R.id.txtName).text.toString())
 
         SplayGameSDK.getInstance().setUseSDKButton(false)
         assertEquals(View.GONE, button.visibility)

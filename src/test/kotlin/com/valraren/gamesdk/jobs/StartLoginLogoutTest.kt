@@ -64,6 +64,15 @@ class StartLoginLogoutTest : GameTestSupport() {
     }
 
     @Test
+    fun playBeforeTheConfigurationHasComeLoadsItAndOpensTheLoginScreen() {
+        val host = startGame()
+        SplayGameSDK.getInstance().configuration = null   // as when Play comes before init's answer
+        play(host)
+        opened<AuthenActivity>(host)
+        assertTrue(host.received.isEmpty())
+    }
+
+    @Test
     fun guestLoginMakesAFastLoginAccount() {
         val host = startGame()
         play(host)

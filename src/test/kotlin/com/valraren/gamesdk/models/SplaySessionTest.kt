@@ -1,5 +1,6 @@
 package com.valraren.gamesdk.models
 
+import android.os.Parcel
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -9,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A saved session is read back only when its hash matches its fields.
+ * A saved session is read back only when its hash matches its fields; a parcelled one is read back whole.
  */
 @RunWith(RobolectricTestRunner::class)
 class SplaySessionTest {
@@ -37,5 +38,16 @@ class SplaySessionTest {
     fun deserializeRejectsSessionWhoseFieldsNoLongerMatchItsHash() {
         assertNull(SplaySession.deserialize(savedSession().put("user_id", "43")))
         assertNull(SplaySession.deserialize(savedSession().put("access_token", "token-2")))
+    }
+
+    @Test
+    fun aSessionReadBackFromAParcelKeepsItsFields() {
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(SplaySession.deserialize(savedSession()), 0)
+        parcel.setDataPosition(0)
+        val session = parcel.readParcelable<SplaySession>(SplaySession::class.java.classLoader)
+        assertEquals("token-1", session!!.accessToken)
+        assertEquals("42", session.userId)
+        parcel.recycle()
     }
 }
