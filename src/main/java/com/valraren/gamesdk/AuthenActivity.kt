@@ -235,7 +235,7 @@ class AuthenActivity : AppCompatActivity() {
                 fragment.arguments = extras
 
                 fragmentTransaction.replace(R.id.container, fragment, "RegisterGuestAccountFragment").commit()
-            } else if (extras != null && extras.containsKey(Constants.SPLAY_VIEW_GUEST_LOGIN_PROFILE) && extras.getBoolean(
+            } else if (extras.containsKey(Constants.SPLAY_VIEW_GUEST_LOGIN_PROFILE) && extras.getBoolean(
                     Constants.SPLAY_VIEW_GUEST_LOGIN_PROFILE
                 )
             ) {
