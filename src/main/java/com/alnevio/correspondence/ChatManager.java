@@ -217,24 +217,24 @@ public class ChatManager {
 	 * Opens its own connection instead of going through doAction, so no stored login is needed
 	 * first. Any earlier connection is reset, then the new SocketClient replaces the client field.
 	 */
-	public void getCTalkInnerID(String arg, String arg2, String arg3,
-			String arg4, String arg5, String arg6,
+	public void getCTalkInnerID(String channelId, String account, String gameId,
+			String serviceId, String zoneId, String roleId,
 			OnGetCTalkInnerIDListener callBack) {
 		reset();
 		(client = new SocketClient()).connect(Config.host, Config.port,
-				new InnerIdConnectListener(this, callBack, arg, arg2, arg3,
-						arg4, arg5, arg6));
+				new InnerIdConnectListener(this, callBack, channelId, account, gameId,
+						serviceId, zoneId, roleId));
 	}
 
 	/**
 	 * Same pattern as getCTalkInnerID: a fresh SocketClient replaces client, and the listener
 	 * receives the two arguments.
 	 */
-	public void getCTalkLoginUserInfo(String arg, String arg2,
+	public void getCTalkLoginUserInfo(String channelId, String account,
 			OnGetCTalkLoginIDListener callBack) {
 		reset();
 		(client = new SocketClient()).connect(Config.host, Config.port,
-				new LoginIdConnectListener(this, callBack, arg, arg2));
+				new LoginIdConnectListener(this, callBack, channelId, account));
 	}
 
 	public void getCTalkInnerIDList(GetInnerIDsInfo[] infos,

@@ -9,23 +9,23 @@ class InnerIdConnectListener
 {
   final ChatManager manager;
   final OnGetCTalkInnerIDListener listener;
+  final String channelId;
   final String account;
-  final String password;
-  final String userAppKey;
-  final String deviceId;
-  final String extra1;
-  final String extra2;
+  final String gameId;
+  final String serviceId;
+  final String zoneId;
+  final String roleId;
 
-  InnerIdConnectListener(ChatManager manager, OnGetCTalkInnerIDListener listener, String account, String password, String userAppKey, String deviceId, String extra1, String extra2)
+  InnerIdConnectListener(ChatManager manager, OnGetCTalkInnerIDListener listener, String channelId, String account, String gameId, String serviceId, String zoneId, String roleId)
   {
     this.manager = manager;
     this.listener = listener;
+    this.channelId = channelId;
     this.account = account;
-    this.password = password;
-    this.userAppKey = userAppKey;
-    this.deviceId = deviceId;
-    this.extra1 = extra1;
-    this.extra2 = extra2;
+    this.gameId = gameId;
+    this.serviceId = serviceId;
+    this.zoneId = zoneId;
+    this.roleId = roleId;
   }
   
   @Override
@@ -57,12 +57,12 @@ class InnerIdConnectListener
     // Eight slots in the order getCTalkInnerID takes them. The final -1 is a placeholder that
     // ActionRunnable replaces with a TimeoutHolder.
     Object[] args = new Object[8];
-    args[0] = this.account;
-    args[1] = this.password;
-    args[2] = this.userAppKey;
-    args[3] = this.deviceId;
-    args[4] = this.extra1;
-    args[5] = this.extra2;
+    args[0] = this.channelId;
+    args[1] = this.account;
+    args[2] = this.gameId;
+    args[3] = this.serviceId;
+    args[4] = this.zoneId;
+    args[5] = this.roleId;
     args[6] = null;
     args[7] = Integer.valueOf(-1);
     Invocation innerIdAction = ChatManager.createAction(this.manager, this.manager.clientSendManager, "getCTalkInnerID", args);

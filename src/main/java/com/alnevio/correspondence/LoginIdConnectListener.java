@@ -9,15 +9,15 @@ class LoginIdConnectListener
 {
   final ChatManager manager;
   final OnGetCTalkLoginIDListener listener;
+  final String channelId;
   final String account;
-  final String password;
 
-  LoginIdConnectListener(ChatManager manager, OnGetCTalkLoginIDListener listener, String account, String password)
+  LoginIdConnectListener(ChatManager manager, OnGetCTalkLoginIDListener listener, String channelId, String account)
   {
     this.manager = manager;
     this.listener = listener;
+    this.channelId = channelId;
     this.account = account;
-    this.password = password;
   }
   
   @Override
@@ -49,8 +49,8 @@ class LoginIdConnectListener
     // Four slots: the last one, -1, is overwritten with a TimeoutHolder when the action runs
     // through ActionRunnable.
     Object[] args = new Object[4];
-    args[0] = this.account;
-    args[1] = this.password;
+    args[0] = this.channelId;
+    args[1] = this.account;
     args[2] = null;
     args[3] = Integer.valueOf(-1);
     Invocation loginIdAction = ChatManager.createAction(this.manager, this.manager.clientSendManager, "getCTalkLoginUserInfo", args);
