@@ -86,10 +86,10 @@ public class ChatManager {
 	/**
 	 * 1.是否打印SDK的调试日志
 	 * 
-	 * @param arg
+	 * @param debugLog
 	 */
-	public void setDebugLog(boolean arg) {
-		Config.debugLog = arg;
+	public void setDebugLog(boolean debugLog) {
+		Config.debugLog = debugLog;
 	}
 
 	/**
@@ -284,11 +284,11 @@ public class ChatManager {
 	}
 
 	// ===================================2.群相关功能的接口===================================
-	public void createGroup(long arg, String arg2,
+	public void createGroup(long hostId, String name,
 			OnGroupCreateListener grpCreateListener) {
 		Invocation preAction = null;
-		Invocation mainAction = createAction(clientSendManager, "createGroup", arg,
-				arg2, -1);
+		Invocation mainAction = createAction(clientSendManager, "createGroup", hostId,
+				name, -1);
 		Invocation failAction = null;
 		Invocation unregisterAction = null;
 		if (grpCreateListener != null) {
@@ -481,10 +481,10 @@ public class ChatManager {
 		doAction(preAction, mainAction, failAction, unregisterAction);
 
 	}
-	public void addFriend(long arg, long fid, int arg2, CallBack callBack) {
+	public void addFriend(long userId, long fid, int flags, CallBack callBack) {
 		Invocation preAction = null;
-		Invocation mainAction = createAction(clientSendManager, "addFriend", arg,
-				fid, arg2, -1);
+		Invocation mainAction = createAction(clientSendManager, "addFriend", userId,
+				fid, flags, -1);
 		Invocation failAction = null;
 		Invocation unregisterAction = null;
 		if (callBack != null) {
@@ -498,10 +498,10 @@ public class ChatManager {
 		doAction(preAction, mainAction, failAction, unregisterAction);
 	}
 
-	public void reFuseFriend(long arg, long fid, int arg2, CallBack callBack) {
+	public void reFuseFriend(long userId, long fid, int flags, CallBack callBack) {
 		Invocation preAction = null;
-		Invocation mainAction = createAction(clientSendManager, "reFuseFriend", arg,
-				fid, arg2, -1);
+		Invocation mainAction = createAction(clientSendManager, "reFuseFriend", userId,
+				fid, flags, -1);
 		Invocation failAction = null;
 		Invocation unregisterAction = null;
 		if (callBack != null) {
@@ -515,10 +515,10 @@ public class ChatManager {
 		doAction(preAction, mainAction, failAction, unregisterAction);
 	}
 
-	public void deleteFriend(long arg, long fid, int arg2, CallBack callBack) {
+	public void deleteFriend(long userId, long fid, int flags, CallBack callBack) {
 		Invocation preAction = null;
-		Invocation mainAction = createAction(clientSendManager, "deleteFriend", arg,
-				fid, arg2, -1);
+		Invocation mainAction = createAction(clientSendManager, "deleteFriend", userId,
+				fid, flags, -1);
 		Invocation failAction = null;
 		Invocation unregisterAction = null;
 		if (callBack != null) {
@@ -532,11 +532,11 @@ public class ChatManager {
 		doAction(preAction, mainAction, failAction, unregisterAction);
 	}
 
-	public void addFriendToBlackList(long arg, long fid, int arg2,
+	public void addFriendToBlackList(long userId, long fid, int flags,
 			CallBack callBack) {
 		Invocation preAction = null;
 		Invocation mainAction = createAction(clientSendManager, "addFriendToBlackList",
-				arg, fid, arg2, -1);
+				userId, fid, flags, -1);
 		Invocation failAction = null;
 		Invocation unregisterAction = null;
 		if (callBack != null) {
@@ -550,11 +550,11 @@ public class ChatManager {
 		doAction(preAction, mainAction, failAction, unregisterAction);
 	}
 
-	public void deleteFriendFromBlackList(long arg, long fid, int arg2,
+	public void deleteFriendFromBlackList(long userId, long fid, int flags,
 			CallBack callBack) {
 		Invocation preAction = null;
 		Invocation mainAction = createAction(clientSendManager,
-				"deleteFriendFromBlackList", arg, fid, arg2, -1);
+				"deleteFriendFromBlackList", userId, fid, flags, -1);
 		Invocation failAction = null;
 		Invocation unregisterAction = null;
 		if (callBack != null) {
@@ -1061,44 +1061,44 @@ public class ChatManager {
 	}
 
 	// 发送消息
-	public void sendMsg(long arg, long toId2, String toMsg,
+	public void sendMsg(long fromId, long toId, String toMsg,
 			long chktime, String imageJson, int chatType,
 			OnSendMsgResultListener callBack) {
 		Invocation preAction = null;
-		Invocation mainAction = createAction(clientSendManager, "sendMsg", arg, toId2, toMsg,
+		Invocation mainAction = createAction(clientSendManager, "sendMsg", fromId, toId, toMsg,
 				chktime, imageJson, chatType, -1);
 		Invocation failAction = null;
 		Invocation unregisterAction = null;
 		if (callBack != null) {
-			// The listener is keyed by the sender id arg, not toId2, so concurrent sends from one
+			// The listener is keyed by the sender id fromId, not toId, so concurrent sends from one
 			// sender share a key.
 			preAction = createAction(messageCallBackManager,
-					"registerOnSendMsgResultListener", arg, callBack);
+					"registerOnSendMsgResultListener", fromId, callBack);
 			failAction = createAction(callBack, "onFailed",
 					"");
 			unregisterAction = createAction(messageCallBackManager,
-					"unRegisterOnSendMsgResultListener", arg);
+					"unRegisterOnSendMsgResultListener", fromId);
 		}
 		doAction(preAction, mainAction, failAction, unregisterAction);
 	}
 
-	public void sendFileMsg(long arg, long toId2, String voiceUrl,
+	public void sendFileMsg(long fromId, long toId, String voiceUrl,
 			long voiceSize, String voiceHttp, String toMsg, STMTYPE chatType,
 			int voiceTime, OnSendMsgResultListener callBack) {
 		Invocation preAction = null;
-		Invocation mainAction = createAction(clientSendManager, "sendFileMsg", arg,
-				toId2, voiceUrl, voiceSize, voiceHttp, toMsg, chatType,
+		Invocation mainAction = createAction(clientSendManager, "sendFileMsg", fromId,
+				toId, voiceUrl, voiceSize, voiceHttp, toMsg, chatType,
 				voiceTime, -1);
 		Invocation failAction = null;
 		Invocation unregisterAction = null;
 		if (callBack != null) {
-			// Shares the sendMsg result registration, keyed by the sender id arg.
+			// Shares the sendMsg result registration, keyed by the sender id fromId.
 			preAction = createAction(messageCallBackManager,
-					"registerOnSendMsgResultListener", arg, callBack);
+					"registerOnSendMsgResultListener", fromId, callBack);
 			failAction = createAction(callBack, "onFailed",
 					"");
 			unregisterAction = createAction(messageCallBackManager,
-					"unRegisterOnSendMsgResultListener", arg);
+					"unRegisterOnSendMsgResultListener", fromId);
 		}
 		// File messages get a 24 * 1000 = 24000 ms wait instead of the default 12000 ms.
 		doActionWithTimeout(preAction, mainAction, failAction,
