@@ -10,23 +10,23 @@ class AppsFlyerConversionDataListener : AppsFlyerConversionListener {
 
 
 
-    override fun onConversionDataSuccess(p0: MutableMap<String, Any>?) {
-        p0?.forEach {
+    override fun onConversionDataSuccess(conversionData: MutableMap<String, Any>?) {
+        conversionData?.forEach {
             Log.d(SplayGameSDK.TAG, "onInstallConversionDataLoaded: ${it.key} = ${it.value}")
         }
     }
 
-    override fun onConversionDataFail(p0: String?) {
-        Log.d(SplayGameSDK.TAG, "onInstallConversionFailure:  $p0")
+    override fun onConversionDataFail(errorMessage: String?) {
+        Log.d(SplayGameSDK.TAG, "onInstallConversionFailure:  $errorMessage")
     }
 
-    override fun onAppOpenAttribution(p0: MutableMap<String, String>?) {
-        p0?.forEach {
+    override fun onAppOpenAttribution(attributionData: MutableMap<String, String>?) {
+        attributionData?.forEach {
             Log.d(SplayGameSDK.TAG, "onAppOpen_attribute: ${it.key} = ${it.value}")
         }
     }
 
-    override fun onAttributionFailure(p0: String?) {
-        Log.e(SplayGameSDK.TAG, "error onAttributionFailure :  $p0")
+    override fun onAttributionFailure(errorMessage: String?) {
+        Log.e(SplayGameSDK.TAG, "error onAttributionFailure :  $errorMessage")
     }
 }

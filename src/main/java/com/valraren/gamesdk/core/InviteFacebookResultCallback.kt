@@ -16,16 +16,16 @@ class InviteFacebookResultCallback(private val listener: OnInviteFacebookListene
         listener.onError("user_cancel")
     }
 
-    override fun onError(arg0: FacebookException) {
-        Log.d("invite_facebook", "facebook_error" + arg0.message)
-        listener.onError("" + arg0.message)
+    override fun onError(error: FacebookException) {
+        Log.d("invite_facebook", "facebook_error" + error.message)
+        listener.onError("" + error.message)
     }
 
-    override fun onSuccess(arg0: GameRequestDialog.Result?) {
+    override fun onSuccess(result: GameRequestDialog.Result?) {
         // A null result or zero recipients calls neither listener method.
-        if (arg0 != null && arg0.requestRecipients.size > 0)
+        if (result != null && result.requestRecipients.size > 0)
             listener.onSuccess(
-                    arg0.requestId
-                    , arg0.requestRecipients.size)
+                    result.requestId
+                    , result.requestRecipients.size)
     }
 }

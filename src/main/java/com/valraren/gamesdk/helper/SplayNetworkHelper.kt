@@ -2032,12 +2032,12 @@ class SplayNetworkHelper {
     }
     //endregion
 
-    fun cancelRequests(paramObject: Any?) {
+    fun cancelRequests(tag: Any?) {
         if (requestQueue != null) {
             // Volley's cancelAll rejects a null tag with IllegalArgumentException, so pass a real
             // tag. Requests queued without a tag, such as logout and checkDevice, are never
             // matched.
-            requestQueue!!.cancelAll(paramObject)
+            requestQueue!!.cancelAll(tag)
         }
     }
 
