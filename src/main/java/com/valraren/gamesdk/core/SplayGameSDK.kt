@@ -339,9 +339,10 @@ class SplayGameSDK {
         @JvmStatic
         fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-            // Request code 10024 never reaches Facebook. Only a cancelled result acts, sending the
-            // local "com.splay.login.cancel" broadcast, and any other result code is ignored.
-            if (requestCode == 10024) {
+            // Request code RC_REQUEST_LOGIN never reaches Facebook. Only a cancelled result acts,
+            // sending the local "com.splay.login.cancel" broadcast, and any other result code is
+            // ignored.
+            if (requestCode == Constants.RC_REQUEST_LOGIN) {
                 if (resultCode == Activity.RESULT_CANCELED) {
                     val intent = Intent("com.splay.login.cancel")
                     LocalBroadcastManager.getInstance(appContext!!).sendBroadcast(intent)
@@ -2123,7 +2124,7 @@ class SplayGameSDK {
                         }
 
                     } else {
-                        if (errorCode == -48) {
+                        if (errorCode == Constants.ERROR_CODE_LOCKED_ACCOUNT) {
                             // tai khoan bi khoa
                             AnalyticsHelper.sendEvent("api_check_device",
                                 "error",
@@ -2167,7 +2168,7 @@ class SplayGameSDK {
                                 AuthenActivity::class.java)
                             val bundle = Bundle()
                             // The configured login methods go to AuthenActivity as a string list
-                            // extra. Result code 10024 identifies this request.
+                            // extra. Request code RC_REQUEST_LOGIN identifies this request.
                             val loginMethods = this@SplayGameSDK.configuration!!.loginMethods as ArrayList<String?>
                             bundle.putStringArrayList("com.valraren.gamesdk.login.methods",
                                 loginMethods)
@@ -2175,7 +2176,7 @@ class SplayGameSDK {
                             // SINGLE_TOP together with CLEAR_TOP reuses an
                             // AuthenActivity already on top instead of stacking a new one.
                             it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                            appContext!!.startActivityForResult(it, 10024);
+                            appContext!!.startActivityForResult(it, Constants.RC_REQUEST_LOGIN);
 
                             val handler = Handler(Looper.getMainLooper())
                             // trackLoadSdk runs on the main looper 3000 ms after the login screen
@@ -2231,9 +2232,9 @@ class SplayGameSDK {
                 intent.putExtras(loginBundle)
                 intent.addFlags(
                     Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                // Uses request code 10024, the same one the logout path uses, so both arrivals at
-                // the login screen return through one result code.
-                appContext!!.startActivityForResult(intent, 10024)
+                // Uses request code RC_REQUEST_LOGIN, the same one the logout path uses, so both
+                // arrivals at the login screen return through one result code.
+                appContext!!.startActivityForResult(intent, Constants.RC_REQUEST_LOGIN)
             }catch (e:Exception){
                 Log.i(TAG, "Exception - checkDeviceErrorListener ="+e.message)
             }
@@ -2298,7 +2299,7 @@ class SplayGameSDK {
                     } else {
                         // Error code -2 is not sent to analytics. Every other failing code sends
                         // the server message.
-                        if (errorCode != -2) {
+                        if (errorCode != Constants.ERROR_CODE_SESSION_EXPIRED) {
                             val message = response.optString("message")
                             AnalyticsHelper.sendEvent("api_user_info", "error", Utils.standardizeLog(message)!!)
                         }
@@ -2381,7 +2382,7 @@ class SplayGameSDK {
                         // context throws here, so the catch broadcasts a logout error after the
                         // preferences were already cleared.
                         context as Activity
-                        context!!.startActivityForResult(intent, 10024)
+                        context!!.startActivityForResult(intent, Constants.RC_REQUEST_LOGIN)
                     }
                     // trigger event
                     val localIntent = Intent("com.splay.logout.success")

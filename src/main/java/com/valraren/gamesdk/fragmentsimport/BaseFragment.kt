@@ -24,6 +24,7 @@ import com.valraren.gamesdk.helper.AnalyticsHelper
 import com.valraren.gamesdk.helper.SplayLogHelper
 import com.valraren.gamesdk.helper.SplayNetworkHelper
 import com.valraren.gamesdk.helper.SplayPrefHelper
+import com.valraren.gamesdk.utils.Constants
 import com.valraren.gamesdk.utils.LocaleManager
 import com.valraren.gamesdk.utils.Utils
 import com.valraren.splay.R
@@ -196,7 +197,7 @@ abstract class BaseFragment : Fragment() {
         val b = Bundle()
         b.putStringArrayList("com.valraren.gamesdk.login.methods", loginMethods)
         intent.putExtras(b)
-        (mContext as Activity).startActivityForResult(intent, 10024)
+        (mContext as Activity).startActivityForResult(intent, Constants.RC_REQUEST_LOGIN)
     }
 
 }

@@ -29,6 +29,7 @@ import com.facebook.login.LoginManager
 import com.google.android.material.textfield.TextInputEditText
 import com.valraren.gamesdk.helper.AnalyticsHelper
 import com.valraren.gamesdk.models.SplaySession
+import com.valraren.gamesdk.utils.Constants
 import com.valraren.gamesdk.utils.Utils
 import com.valraren.gamesdk.widgets.DialogManager
 import com.valraren.splay.R
@@ -428,7 +429,7 @@ class ConfirmMobileFragment : BaseFragment(), View.OnClickListener, TextWatcher,
                 val errorCode = response.getInt("error_code")
                 if (status && errorCode == 0) {
                     AnalyticsHelper.sendEvent("api_register_mobile", "success", "success")
-                } else if (errorCode == -701) {
+                } else if (errorCode == Constants.ERROR_CODE_MOBILE_NOT_ACTIVE) {
                     AnalyticsHelper.sendEvent("api_register_mobile", "error", "error: " + errorCode)
                 } else {
                     val errorMessage = response.optString("message")

@@ -262,7 +262,7 @@ class DuplicateUsernameFragment : BaseFragment(), View.OnClickListener {
             hideLoading()
             try {
                 // -30: the requested username is taken, the server sends suggestions
-                if (response.getInt("error_code") == -30) {
+                if (response.getInt("error_code") == Constants.ERROR_CODE_DUPLICATED_ACCOUNT) {
                     // A missing "data" array fails the non-null JSONArray declaration with a
                     // NullPointerException, which the outer catch logs as json_exception.
                     val suggestions: JSONArray = response.optJSONArray("data")

@@ -24,6 +24,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.valraren.gamesdk.AuthenActivity
 import com.valraren.gamesdk.helper.AnalyticsHelper
 import com.valraren.gamesdk.models.SplayUserInfo
+import com.valraren.gamesdk.utils.Constants
 import com.valraren.gamesdk.utils.Utils
 import com.valraren.gamesdk.validator.Form
 import com.valraren.gamesdk.validator.Validate
@@ -223,7 +224,7 @@ class ForgotPassS1Fragment : BaseFragment(), View.OnClickListener {
                                 intent.putExtras(args)
                                 activity!!.startActivityForResult(
                                     intent,
-                                    10024
+                                    Constants.RC_REQUEST_LOGIN
                                 )
                             } catch (e: Exception) {
                                 Log.e(TAG, "#onResetPassByEmailSuccess#Exception: " + e.message)

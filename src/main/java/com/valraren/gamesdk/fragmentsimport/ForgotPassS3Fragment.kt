@@ -19,6 +19,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.valraren.gamesdk.AuthenActivity
 import com.valraren.gamesdk.helper.AnalyticsHelper
 import com.valraren.gamesdk.models.SplayUserInfo
+import com.valraren.gamesdk.utils.Constants
 import com.valraren.gamesdk.utils.Utils
 import com.valraren.gamesdk.validator.AppCompatValidate
 import com.valraren.gamesdk.validator.Form
@@ -147,7 +148,7 @@ class ForgotPassS3Fragment : BaseFragment(), View.OnClickListener {
                                     authenActivityArgs.putStringArrayList(
                                     "com.valraren.gamesdk.login.methods", getLoginMethod())
                                     i.putExtras(authenActivityArgs)
-                                    (mContext as Activity?)!!.startActivityForResult(i, 10024)
+                                    (mContext as Activity?)!!.startActivityForResult(i, Constants.RC_REQUEST_LOGIN)
                                     dialogInterface.dismiss()
                                 } catch (e: Exception) {
                                 }

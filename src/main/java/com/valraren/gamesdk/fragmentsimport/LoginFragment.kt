@@ -395,7 +395,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                             (mContext as Activity).finish()
                         }
                     }
-                } else if (errorCode == -48) {
+                } else if (errorCode == Constants.ERROR_CODE_LOCKED_ACCOUNT) {
                     preferenceHelper!!.clear()
                     AnalyticsHelper.sendEvent("api_splay_login", "error", "error: -48")
                     DialogManager.showLockedAccountDialog(
@@ -403,7 +403,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         response.optString("message"),
                         SplayLockedAccountClick(this@LoginFragment)
                     )
-                } else if (errorCode == -49) {
+                } else if (errorCode == Constants.ERROR_CODE_ACCOUNT_NOT_ACTIVE) {
                     AnalyticsHelper.sendEvent("api_splay_login", "error", "error: -49")
                     val fragment = ConfirmMobileFragment()
                     val transaction = requireActivity().supportFragmentManager.beginTransaction()
@@ -515,7 +515,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         requireActivity().setResult(Activity.RESULT_OK)
                         (mContext as Activity).finish()
                     }
-                } else if (errorCode == -48) {
+                } else if (errorCode == Constants.ERROR_CODE_LOCKED_ACCOUNT) {
                     AnalyticsHelper.sendEvent("api_facebook_login", "error", "-48")
                     preferenceHelper!!.clear()
                     DialogManager.showLockedAccountDialog(
@@ -523,7 +523,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         response.optString("message"),
                         FacebookLockedAccountClick(this@LoginFragment)
                     )
-                } else if (errorCode == -49) {
+                } else if (errorCode == Constants.ERROR_CODE_ACCOUNT_NOT_ACTIVE) {
                     AnalyticsHelper.sendEvent("api_facebook_login", "error", "error: -49")
                     val fragment = ConfirmMobileFragment()
                     val transaction = requireActivity().supportFragmentManager.beginTransaction()
@@ -581,7 +581,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                             (mContext as Activity).finish()
                         }
                     }
-                } else if (errorCode != -2) {
+                } else if (errorCode != Constants.ERROR_CODE_SESSION_EXPIRED) {
                     val message = response.optString("message")
                     AnalyticsHelper.sendEvent("api_user_info", "error", Utils.standardizeLog(message)!!)
                 }
@@ -625,7 +625,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         requireActivity().setResult(Activity.RESULT_OK)
                         (mContext as Activity).finish()
                     }
-                } else if (errorCode == -48) {
+                } else if (errorCode == Constants.ERROR_CODE_LOCKED_ACCOUNT) {
                     AnalyticsHelper.sendEvent("api_google_login", "error", "error: -48")
                     preferenceHelper!!.clear()
                     DialogManager.showLockedAccountDialog(
@@ -633,7 +633,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         response.optString("message"),
                         GoogleLockedAccountClick(this@LoginFragment)
                     )
-                } else if (errorCode == -49) {
+                } else if (errorCode == Constants.ERROR_CODE_ACCOUNT_NOT_ACTIVE) {
                     AnalyticsHelper.sendEvent("api_google_login", "error", "error: -49")
                     val fragment = ConfirmMobileFragment()
                     val transaction = requireActivity().supportFragmentManager.beginTransaction()

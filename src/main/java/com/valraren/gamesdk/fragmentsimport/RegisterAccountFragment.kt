@@ -30,6 +30,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.valraren.gamesdk.core.SplayConfig
 import com.valraren.gamesdk.helper.AnalyticsHelper
 import com.valraren.gamesdk.models.SplaySession
+import com.valraren.gamesdk.utils.Constants
 import com.valraren.gamesdk.utils.Utils
 import com.valraren.gamesdk.validator.AppCompatValidate
 import com.valraren.gamesdk.validator.Form
@@ -276,7 +277,7 @@ class RegisterAccountFragment : BaseFragment(), OnClickListener {
                     AnalyticsHelper.logCompletedRegistrationEvent(registrationMethod, firstLogin)
                     showDialog(user)
 
-                } else if (errorCode == -30) {
+                } else if (errorCode == Constants.ERROR_CODE_DUPLICATED_ACCOUNT) {
                     AnalyticsHelper.sendEvent("api_register_account", "error", "error: -30")
                     val jsonArray: JSONArray = jsonObject.optJSONArray("data")
                     val fragment: Fragment = DuplicateUsernameFragment()

@@ -25,6 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.android.volley.Response
 import com.valraren.gamesdk.core.SplayConfig
 import com.valraren.gamesdk.helper.AnalyticsHelper
+import com.valraren.gamesdk.utils.Constants
 import com.valraren.gamesdk.utils.Utils
 import com.valraren.gamesdk.validator.validatorimport.PasswordContainWhiteSpaceValidator
 import com.valraren.gamesdk.widgets.DialogManager
@@ -271,7 +272,7 @@ class RegisterMobileFragment : BaseFragment(), View.OnClickListener {
                     // Error -701 still goes on to the confirm screen. Here the arguments are read
                     // from the current field text instead of the stored username and password, and
                     // no country code is added.
-                    if (errorCode == -701) {
+                    if (errorCode == Constants.ERROR_CODE_MOBILE_NOT_ACTIVE) {
                         AnalyticsHelper.sendEvent("api_register_mobile", "error", "error: -701")
                         val confirmFragment: Fragment = ConfirmMobileFragment()
                         val parentFrag = requireActivity()
