@@ -188,7 +188,6 @@ class IngameButtonDialog : DialogFragment() {
     private fun replaceFragmentRegister() {
         try {
             val replace = childFragmentManager.beginTransaction()
-            childFragmentManager.beginTransaction()
             val news: Fragment = ButtonImageFragment()
             // commit() is asynchronous. The fragment is attached later, under a tag that lets it
             // be looked up.
@@ -202,7 +201,6 @@ class IngameButtonDialog : DialogFragment() {
     private fun replaceFragmentShowImage(mode: String) {
         try {
             val replace = childFragmentManager.beginTransaction()
-            childFragmentManager.beginTransaction()
             val bundle = Bundle()
             // FragmentShowImage reads this "type" key, either "popup" or "trigger-banner".
             bundle.putString("type", mode)

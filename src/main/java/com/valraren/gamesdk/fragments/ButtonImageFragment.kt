@@ -497,7 +497,6 @@ class ButtonImageFragment : Fragment() {
         // Commit failures, for example after state is saved, are only logged.
         try {
             val ft = this.childFragmentManager.beginTransaction()
-            this.childFragmentManager.beginTransaction()
             val fmThongBao: Fragment = FragmentThongBao()
             ft.replace(R.id.contanner_main, fmThongBao)
             ft.commit()
@@ -509,7 +508,6 @@ class ButtonImageFragment : Fragment() {
     private fun replaceFragmentTinTuc() {
         try {
             val ft = this.childFragmentManager.beginTransaction()
-            this.childFragmentManager.beginTransaction()
             val fmTinTuc: Fragment = FragmentTinTucGame()
             ft.replace(R.id.contanner_main, fmTinTuc)
             ft.commit()
@@ -521,7 +519,6 @@ class ButtonImageFragment : Fragment() {
     private fun replaceFragmentTaiKhoan() {
         try {
             val ft = this.childFragmentManager.beginTransaction()
-            this.childFragmentManager.beginTransaction()
             val fmTaiKhoan: Fragment = FragmentTaiKhoan()
             ft.replace(R.id.contanner_main, fmTaiKhoan)
             ft.commit()
@@ -533,7 +530,6 @@ class ButtonImageFragment : Fragment() {
     private fun replaceFragmentBXH() {
         try {
             val ft = this.childFragmentManager.beginTransaction()
-            this.childFragmentManager.beginTransaction()
             val fmBXH: Fragment = FragmentBXH()
             ft.replace(R.id.contanner_main, fmBXH)
             ft.commit()

@@ -84,7 +84,6 @@ class FragmentSuKien : Fragment() {
         val bundle = Bundle()
         bundle.putInt("id", itemId)
         childFragment = Fragment_Detail()
-        childFragmentManager.beginTransaction()
         childFragment.arguments = bundle
         // Added on the back stack, so Back closes the detail and returns to the list.
         transaction.add(R.id.container_button_ingame, childFragment, "Fragment_Detail")

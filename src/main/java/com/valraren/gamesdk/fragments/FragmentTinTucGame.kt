@@ -75,8 +75,6 @@ class FragmentTinTucGame : Fragment() {
         val ft = fragmentManager.beginTransaction()
         val b = Bundle()
         b.putInt("id", id)
-        val fragmentManager1 = childFragmentManager
-        val ftDetail = fragmentManager1.beginTransaction()
         val detailFragment = Fragment_Detail()
         detailFragment.arguments = b
         // The transaction is committed only after the read mark and unread count are updated.
