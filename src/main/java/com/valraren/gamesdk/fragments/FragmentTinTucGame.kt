@@ -35,7 +35,7 @@ class FragmentTinTucGame : Fragment() {
     private lateinit var mContext: Context
     private lateinit var mNetworkHelper: SplayNetworkHelper
     private lateinit var nwHelper: SplayNetworkHelper
-    private lateinit var khoahoccuatoiAdapter: TintucGameAdapter
+    private lateinit var tinTucAdapter: TintucGameAdapter
 
     private lateinit var lvTintuc: ListView
     private lateinit var tvTinTuc: TextView
@@ -85,7 +85,7 @@ class FragmentTinTucGame : Fragment() {
         SharedPrefHelper.writeInteger(requireActivity(), "" + id, id)
         // The adapter may not be set if no successful response has arrived; the list is hidden in
         // that case.
-        khoahoccuatoiAdapter.notifyDataSetChanged()
+        tinTucAdapter.notifyDataSetChanged()
         countTintuc()
         ft.commit()
     }
@@ -112,8 +112,8 @@ class FragmentTinTucGame : Fragment() {
                 tvTinTuc.visibility = View.GONE
 
                 val host = activity ?: return@Listener
-                khoahoccuatoiAdapter = TintucGameAdapter(host, arrayTinTuc)
-                lvTintuc.adapter = khoahoccuatoiAdapter
+                tinTucAdapter = TintucGameAdapter(host, arrayTinTuc)
+                lvTintuc.adapter = tinTucAdapter
             } else {
                 lvTintuc.visibility = View.GONE
                 tvTinTuc.visibility = View.VISIBLE
