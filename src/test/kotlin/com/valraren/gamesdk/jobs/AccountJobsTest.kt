@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs 4, 5, 6, 8 and 9: registration, guest account naming, password recovery, purchase and account
- * deletion, each from the example host game through the SDK's own screens against the API stand-in.
+ * Registration, guest account naming, password recovery, purchase and account deletion, each from
+ * the example host game through the SDK's own screens against the API stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest : GameTestSupport() {
@@ -136,7 +136,7 @@ class AccountJobsTest : GameTestSupport() {
         success.tapOn(R.id.btn_finish)
     }
 
-    // ------------------------------------------------------------ job 4: registration
+    // ------------------------------------------------------------ registration
 
     @Test
     fun registerAccount_formRulesApply_successScreen_sessionSaved() {
@@ -200,7 +200,7 @@ class AccountJobsTest : GameTestSupport() {
         assertTrue(screen.isFinishing)
     }
 
-    // ------------------------------------------------------------ job 5: a guest account named
+    // ------------------------------------------------------------ a guest account named
 
     @Test
     fun guestReminderAfterLoginLeadsToNamingTheAccount_aTakenNameOffersSuggestions() {
@@ -254,7 +254,7 @@ class AccountJobsTest : GameTestSupport() {
         assertEquals(0, SplayPrefHelper.getInstance(host)!!.accountType)
     }
 
-    // ------------------------------------------------------------ job 6: password recovery
+    // ------------------------------------------------------------ password recovery
 
     private fun forgotPassword(host: HostActivity): AuthenActivity {
         play(host)
@@ -323,7 +323,7 @@ class AccountJobsTest : GameTestSupport() {
         assertEquals("mailer7", host.user().userName)
     }
 
-    // ------------------------------------------------------------ job 8: purchase
+    // ------------------------------------------------------------ purchase
 
     /** buyInAppItem from the game; a paid purchase ends in the SDK's congratulations, which the player closes. */
     private fun purchase(host: HostActivity): Intent {
@@ -363,7 +363,7 @@ class AccountJobsTest : GameTestSupport() {
         assertTrue(trans.vtcTransactionId > 0)
     }
 
-    // ------------------------------------------------------------ job 9: account deletion
+    // ------------------------------------------------------------ account deletion
 
     /** deleteUser, the password re-check (a wrong one first) and step 1 with the account's details. */
     private fun deleteUntilStep2(host: HostActivity, account: String, password: String): AuthenActivity {

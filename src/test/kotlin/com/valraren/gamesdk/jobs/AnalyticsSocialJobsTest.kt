@@ -42,7 +42,7 @@ import java.io.ByteArrayOutputStream
 import java.net.URL
 import java.util.Locale
 
-/** Jobs 14 to 17: analytics, social, utilities and the manifest components, from the example host game. */
+/** Analytics, social, utilities and the manifest components, from the example host game. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsSocialJobsTest : GameTestSupport() {
     private val app: Application get() = RuntimeEnvironment.getApplication()

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import java.time.Duration
 import java.util.Calendar
 
-/** Jobs 10 to 13: the in-game menu and its floating button, banner popups, sponsor (KOL) codes, the profile update. */
+/** The in-game menu and its floating button, banner popups, sponsor (KOL) codes, the profile update. */
 @RunWith(RobolectricTestRunner::class)
 class IngameJobsTest : GameTestSupport() {
 
@@ -82,7 +82,7 @@ class IngameJobsTest : GameTestSupport() {
     private fun later(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
     private fun opensLink(screen: AuthenActivity) = shadowOf(screen).nextStartedActivity?.dataString
 
-    // Job 10 --------------------------------------------------------------------------------------
+    // The in-game menu ----------------------------------------------------------------------------
 
     @Test
     fun floatingButtonOpensTheMenuWithNoticesNewsAndAccount() {
@@ -192,7 +192,7 @@ class IngameJobsTest : GameTestSupport() {
         assertNull(child(dialogOf(screen), "ButtonImageFragment"))
     }
 
-    // Job 11 --------------------------------------------------------------------------------------
+    // Banner popups -------------------------------------------------------------------------------
 
     private fun bannersOf(screen: AuthenActivity, count: Int): ViewPager {
         val banners = waitFor("the banners") { child(dialogOf(screen), "FragmentShowImage") }
@@ -254,7 +254,7 @@ class IngameJobsTest : GameTestSupport() {
         assertNull(shadowOf(host).nextStartedActivity)
     }
 
-    // Job 12 --------------------------------------------------------------------------------------
+    // Sponsor (KOL) codes -------------------------------------------------------------------------
 
     @Test
     fun sponsorCodeDialogRefusesAnUnknownCodeAndSendsAValidOne() {
@@ -291,7 +291,7 @@ class IngameJobsTest : GameTestSupport() {
         assertTrue(shadowOf(web).lastLoadedUrl.endsWith("gameUID=${ApiServer.SERVICE_ID}&gameAccount=$userId"))
     }
 
-    // Job 13 --------------------------------------------------------------------------------------
+    // The profile update --------------------------------------------------------------------------
 
     /** Picks the birth date [years] years ago in the step's date picker. */
     private fun pickBirthDate(step: Fragment, years: Int) {

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.InetSocketAddress
 
-/** Jobs 1, 2, 3 and 7: the SDK's start, the login screen and logout, through the example host game. */
+/** The SDK's start, the login screen and logout, through the example host game. */
 @RunWith(RobolectricTestRunner::class)
 class StartLoginLogoutTest : GameTestSupport() {
 
