@@ -194,22 +194,22 @@ public class SocketReceiver implements Runnable {
    }
 
    private void handleGroupMsg(long msgId, long sendTime, GroupMsg groupMsg) {
-      SdkLog.log("接收到组相关消息:GroupMsg{unFrindIds=" + Arrays.toString(((GroupMsg)groupMsg).unFrindIds) + ", type=" + ((GroupMsg)groupMsg).type + ", grpId=" + ((GroupMsg)groupMsg).grpId + ", grpName='" + ((GroupMsg)groupMsg).grpName + '\'' + ", fromId=" + ((GroupMsg)groupMsg).fromId + ", toIds=" + Arrays.toString(((GroupMsg)groupMsg).toIds) + ", blakIds=" + Arrays.toString(((GroupMsg)groupMsg).blakIds) + '}');
+      SdkLog.log("接收到组相关消息:GroupMsg{unFrindIds=" + Arrays.toString(groupMsg.unFrindIds) + ", type=" + groupMsg.type + ", grpId=" + groupMsg.grpId + ", grpName='" + groupMsg.grpName + '\'' + ", fromId=" + groupMsg.fromId + ", toIds=" + Arrays.toString(groupMsg.toIds) + ", blakIds=" + Arrays.toString(groupMsg.blakIds) + '}');
       switch(groupMsg.type) {
       case GROUPREMOVE:
-         this.callbackManager.onGroupRemoved(((GroupMsg)groupMsg).grpId);
+         this.callbackManager.onGroupRemoved(groupMsg.grpId);
          break;
       case GROUPMSGINVITE:
       case GROUPMSGJOIN:
-         this.callbackManager.onGroupMembersJoined(msgId, ((GroupMsg)groupMsg).grpId, ((GroupMsg)groupMsg).toIds, sendTime);
+         this.callbackManager.onGroupMembersJoined(msgId, groupMsg.grpId, groupMsg.toIds, sendTime);
          break;
       case GROUPMSGEXIT:
-         this.callbackManager.onGroupMembersExited(msgId, ((GroupMsg)groupMsg).grpId, ((GroupMsg)groupMsg).toIds, ((GroupMsg)groupMsg).fromId > 0L, sendTime);
+         this.callbackManager.onGroupMembersExited(msgId, groupMsg.grpId, groupMsg.toIds, groupMsg.fromId > 0L, sendTime);
          break;
       case GROUPUPDATE:
       case GROUPMSGRENAME:
       case GROUPMSGCHGIMG:
-         this.callbackManager.onGroupUpdated(((GroupMsg)groupMsg).grpId);
+         this.callbackManager.onGroupUpdated(groupMsg.grpId);
       }
 
    }
@@ -218,13 +218,13 @@ public class SocketReceiver implements Runnable {
       SdkLog.log("接收到好友关系链的相关消息:RelationInfoMsg{type=" + relationInfoMsg.type + ", flags=" + relationInfoMsg.flags + ", fromId=" + relationInfoMsg.fromId + ", toId=" + relationInfoMsg.toId + ", strGameId='" + relationInfoMsg.strGameId + '\'' + '}');
       switch(relationInfoMsg.type) {
       case FriendMsgInvite:
-         this.callbackManager.onFriendInviteMsg(msgId, sendTime, (RelationInfoMsg)relationInfoMsg);
+         this.callbackManager.onFriendInviteMsg(msgId, sendTime, relationInfoMsg);
          break;
       case FriendMsgAccepted:
-         this.callbackManager.onFriendAcceptedMsg(msgId, sendTime, (RelationInfoMsg)relationInfoMsg);
+         this.callbackManager.onFriendAcceptedMsg(msgId, sendTime, relationInfoMsg);
          break;
       case FriendMsgRefused:
-         this.callbackManager.onFriendRefusedMsg(msgId, sendTime, (RelationInfoMsg)relationInfoMsg);
+         this.callbackManager.onFriendRefusedMsg(msgId, sendTime, relationInfoMsg);
       }
 
    }
