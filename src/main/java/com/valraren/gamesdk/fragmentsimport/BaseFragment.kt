@@ -13,6 +13,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 
@@ -89,6 +90,14 @@ abstract class BaseFragment : Fragment() {
         nwHelper = SplayNetworkHelper.getInstance()!!
         // This runs last so subclasses can use the helpers set above.
         initVariables()
+    }
+
+    /**
+     * Box i of a code-entry screen shows character i of code, and the boxes past its end are
+     * emptied, so a pasted or shortened code shows whole.
+     */
+    protected fun showCodeInBoxes(code: CharSequence, vararg boxes: EditText?) {
+        boxes.forEachIndexed { i, box -> box!!.setText(code.getOrNull(i)?.toString() ?: "") }
     }
 
     protected fun setTitle(title: String?) {

@@ -274,12 +274,7 @@ class ConfirmMobileFragment : BaseFragment(), View.OnClickListener, TextWatcher,
         setDefaultPinBackground(editOTP5)
         setDefaultPinBackground(editOTP6)
         // Every box is first set from the matching character, so a pasted code fills them all.
-        editOTP1!!.setText(s.getOrNull(0)?.toString() ?: "")
-        editOTP2!!.setText(s.getOrNull(1)?.toString() ?: "")
-        editOTP3!!.setText(s.getOrNull(2)?.toString() ?: "")
-        editOTP4!!.setText(s.getOrNull(3)?.toString() ?: "")
-        editOTP5!!.setText(s.getOrNull(4)?.toString() ?: "")
-        editOTP6!!.setText(s.getOrNull(5)?.toString() ?: "")
+        showCodeInBoxes(s, editOTP1, editOTP2, editOTP3, editOTP4, editOTP5, editOTP6)
 
         when {
             s.isEmpty() -> {

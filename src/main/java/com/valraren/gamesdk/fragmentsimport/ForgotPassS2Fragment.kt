@@ -230,12 +230,7 @@ class ForgotPassS2Fragment : BaseFragment(), View.OnClickListener, TextWatcher,
         // Each branch writes the newest character into its box and clears the boxes after it. For
         // "123", box 3 gets "3", boxes 4 to 6 are emptied and box 4 is highlighted. Every box is
         // first set from the matching character of the text, so boxes before it mirror it too.
-        editOTP1!!.setText(s.getOrNull(0)?.toString() ?: "")
-        editOTP2!!.setText(s.getOrNull(1)?.toString() ?: "")
-        editOTP3!!.setText(s.getOrNull(2)?.toString() ?: "")
-        editOTP4!!.setText(s.getOrNull(3)?.toString() ?: "")
-        editOTP5!!.setText(s.getOrNull(4)?.toString() ?: "")
-        editOTP6!!.setText(s.getOrNull(5)?.toString() ?: "")
+        showCodeInBoxes(s, editOTP1, editOTP2, editOTP3, editOTP4, editOTP5, editOTP6)
         if (s.length == 0) {
             setFocusedPinBackground(editOTP1)
             editOTP1!!.setText("")

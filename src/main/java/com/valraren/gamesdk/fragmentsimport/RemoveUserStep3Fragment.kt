@@ -263,12 +263,7 @@ class RemoveUserStep3Fragment : BaseFragment(),View.OnClickListener,TextWatcher,
         // For length n, box n shows s[n-1] and boxes after n are cleared. For example, "12" puts
         // '2' in box 2, empties boxes 3 to 6 and highlights box 3. Every box is first set from the
         // matching character of the text, so boxes before it mirror it too.
-        editOTP1!!.setText(s.getOrNull(0)?.toString() ?: "")
-        editOTP2!!.setText(s.getOrNull(1)?.toString() ?: "")
-        editOTP3!!.setText(s.getOrNull(2)?.toString() ?: "")
-        editOTP4!!.setText(s.getOrNull(3)?.toString() ?: "")
-        editOTP5!!.setText(s.getOrNull(4)?.toString() ?: "")
-        editOTP6!!.setText(s.getOrNull(5)?.toString() ?: "")
+        showCodeInBoxes(s, editOTP1, editOTP2, editOTP3, editOTP4, editOTP5, editOTP6)
         if (s.length == 0) {
             setFocusedPinBackground(editOTP1)
             // Only box 1 is cleared here. Emptying the boxes one at a time is left to the
