@@ -19,13 +19,18 @@ import com.valraren.gamesdk.fragmentsimport.WebviewFragment
 import com.valraren.gamesdk.helper.SplayNetworkHelper
 import com.valraren.splay.R
 
-class DetailTinTucDialog(id_new: Int,link:String, mContext: Context) : DialogFragment() {
-    val id_new = id_new
-    val link = link
+class DetailTinTucDialog() : DialogFragment() {
+    // The id and link are kept in the arguments, so a dialog that the system re-creates (rotation,
+    // process restore) through the no-argument constructor opens the same article.
+    constructor(id_new: Int, link: String, mContext: Context) : this() {
+        arguments = Bundle().apply { putInt("id_new", id_new); putString("link", link) }
+    }
+    val id_new get() = requireArguments().getInt("id_new")
+    val link: String get() = requireArguments().getString("link", "")
     var txt_banner : TextView? = null
     private var frameLayout: FrameLayout? =null
     private val TAG = "DetailTinTucDialog"
-    val mContext = mContext
+    val mContext: Context? get() = context
     private var mNetworkHelper: SplayNetworkHelper? = null
 
     override fun onCreateView(

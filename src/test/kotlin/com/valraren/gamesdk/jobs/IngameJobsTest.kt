@@ -38,6 +38,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -239,12 +240,19 @@ class IngameJobsTest : GameTestSupport() {
     fun callBannerOpensItsArticleAndOnceHiddenNothingOpens() {
         val host = loggedIn("player14")
         SplayGameSDK.getInstance().showImageActivityWhenCall()
-        val screen = opened<AuthenActivity>(host)
-        val pager = bannersOf(screen, 1)
-        tapBanner(pager)
+        waitUntil("the banner screen to start") { shadowOf(host).peekNextStartedActivity() != null }
+        val shown = Robolectric.buildActivity(AuthenActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        var screen = shown.get()
+        tapBanner(bannersOf(screen, 1))
+        fun article() = waitFor("the article") {
+            child(child(child(dialogOf(screen), "FragmentShowImage"), Constants.TAG_DETAIL_DIALOG), "Fragment_Detail")
+        }.also { article -> waitUntil("its title") { article.find<TextView>(R.id.txtTitle).text.toString() == "News 1" } }
+        article()
+        // Turned while the article is open, the screen comes back; its banner screen starts afresh.
+        screen = shown.recreate().get()
+        tapBanner(bannersOf(screen, 1))
+        val article = article()
         val banners = child(dialogOf(screen), "FragmentShowImage")!!
-        val article = waitFor("the article") { child(child(banners, Constants.TAG_DETAIL_DIALOG), "Fragment_Detail") }
-        waitUntil("its title") { article.find<TextView>(R.id.txtTitle).text.toString() == "News 1" }
         tap(article.find(R.id.iBback))
         assertNull(child(banners, Constants.TAG_DETAIL_DIALOG))
 
