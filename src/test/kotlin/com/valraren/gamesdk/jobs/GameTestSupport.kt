@@ -109,11 +109,14 @@ abstract class GameTestSupport {
     }
 
     /** The next activity that [from] starts, created and shown as Android would. */
-    inline fun <reified T : Activity> opened(from: Activity): T {
+    inline fun <reified T : Activity> opened(from: Activity): T = openedController<T>(from).get()
+
+    /** As [opened], through its controller, which can also re-create it as a rotation does. */
+    inline fun <reified T : Activity> openedController(from: Activity): ActivityController<T> {
         waitUntil("${T::class.java.simpleName} to start") { shadowOf(from).peekNextStartedActivity() != null }
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(T::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+        return Robolectric.buildActivity(T::class.java, intent).setup()
     }
 
     /** Types into the login screen's fields and taps its Log in button. */

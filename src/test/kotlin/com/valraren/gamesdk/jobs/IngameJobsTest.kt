@@ -38,7 +38,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -240,8 +239,7 @@ class IngameJobsTest : GameTestSupport() {
     fun callBannerOpensItsArticleAndOnceHiddenNothingOpens() {
         val host = loggedIn("player14")
         SplayGameSDK.getInstance().showImageActivityWhenCall()
-        waitUntil("the banner screen to start") { shadowOf(host).peekNextStartedActivity() != null }
-        val shown = Robolectric.buildActivity(AuthenActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val shown = openedController<AuthenActivity>(host)
         var screen = shown.get()
         tapBanner(bannersOf(screen, 1))
         fun article() = waitFor("the article") {
