@@ -37,6 +37,11 @@ class ConnectTask implements Runnable {
             //开启连接
             SdkLog.log("开始连接服务器...." + "host:" + host + "|port:" + port);
             if (null == client.channel || !client.channel.isOpen()) {
+                // A new connection gets its own reader and heartbeat: those of a closed one may
+                // still be ending on the old executor's threads, and the old reader closes the
+                // channel it holds when it stops.
+                client.reader = new SocketReceiver(client.getCallbackManager());
+                client.heartbeat = new HeartbeatTask(client);
                 client.selector = Selector.open();
                 client.channel = SocketChannel.open();
                 client.writer.setChannel(client.channel);
